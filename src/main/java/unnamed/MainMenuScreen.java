@@ -12,12 +12,12 @@ import javax.microedition.media.MediaException;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Menu canvas driven by the inherited screen code. handleKey acts per screen, and paintScreen
+ * Menu canvas driven by the inherited screen code. handleKey acts per screen, and paint
  * draws per screen and also carries out actions flagged by keys. Screens: 0 splash, 1 loading, 2
  * top menu, 4 main menu, 22 instructions, 24 top scores, 26 about, 98 hand-off to DisplaySwitcher,
  * 110 back to loading, 198 options.
  */
-public final class MainMenuScreen extends EngineCanvas implements Renderable {
+public final class MainMenuScreen extends Screen implements Renderable {
     /**
      * Drawn on screen 4. Order must match the selectedIndex cases 0..3 that run when selectPressed
      * is set.
@@ -103,8 +103,8 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
      * 110. If building fails, the error is only printed and player may be left null, so callers
      * check it.
      */
-    public final void startMusic() {
-        EngineCanvas canvas = this;try {
+    public final void loadMusic() {
+        Screen canvas = this;try {
             canvas.player =
                     Manager.createPlayer(
                     this.getClass().getResourceAsStream( "/bg.mid" ),
@@ -145,8 +145,8 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
             // On screen 110 this starts the music and moves to loading. On screen 13 it opens a
             // new design store on its first tab.
             case -6: {
-                if(screen==110){
-                    EngineCanvas canvas = this;
+                if(state==110){
+                    Screen canvas = this;
                     try {
                         if ( canvas.player != null ) {
                             canvas.player.start();
@@ -156,10 +156,10 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                         ex.printStackTrace();
                     }
                     
-                    screen=1;
+                    state=1;
                 }                
                 
-                if(screen==13){
+                if(state==13){
                     Engine.instance.designStore=new DesignStore();
                     Engine.instance.designStore.selectedTab=0;
                     Engine.display.setCurrent(Engine.instance.designStore);
@@ -167,41 +167,41 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
             }break;
             case Canvas.KEY_POUND:
             case -7: {
-                // For 22, 24, 26 and 7, back only raises a flag. paintScreen switches to screen 2
+                // For 22, 24, 26 and 7, back only raises a flag. paint switches to screen 2
                 // on its next frame and clears the flag.
-                if(screen==5){
-                    changeScreen(2);
-                    closeRequested=true;
+                if(state==5){
+                    setState(2);
+                    needsRefresh=true;
                 }
-                if(screen==22||screen==26||screen==24||screen==7){
+                if(state==22||state==26||state==24||state==7){
                     backPressed=true;
                 }
-                if(screen==13){
+                if(state==13){
                     Engine.instance.designStore.refresh();
-                    changeScreen(2);
+                    setState(2);
                 }
                 // Goes back to loading without starting the music. The return skips the break.
-                if(screen==110){
-                    resetState();
-                    screen=1;
+                if(state==110){
+                    stopMusic();
+                    state=1;
                     return;
                 }
             }
             break;
                 case Canvas.KEY_NUM2:
             case -1: {
-                if(screen==2||screen==4||screen==40||screen==50){
+                if(state==2||state==4||state==40||state==50){
                     // Up stops at 0 and does not wrap on these screens.
                     selectedIndex=selectedIndex>0?selectedIndex-1:0;
                 }
-                if(screen == 7){
+                if(state == 7){
                     selectedIndex=selectedIndex>0?selectedIndex-1:0;
                 }
-                if(screen==198){
+                if(state==198){
                     selectedIndex=selectedIndex-1<=0?0:selectedIndex-1;
                 }
-                // scrollOffset moves on every screen, not only the scrolling ones.
-                scrollOffset--;
+                // page moves on every screen, not only the scrolling ones.
+                page--;
             } 
                 
                 break;
@@ -213,20 +213,20 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
             } break;
             case Canvas.KEY_NUM8:
             case -2: {
-                if(screen==2){
+                if(state==2){
                     // Wraps from 5, the last top-menu index, back to 0.
                     selectedIndex=selectedIndex<(5)?selectedIndex+1:0;
                 }
-                if(screen==4){
+                if(state==4){
                     // Stops at 3, the last main menu entry.
                     selectedIndex=selectedIndex<(mainMenuItems.length-1)?selectedIndex+1:mainMenuItems.length-1;
                 }
-                if(screen == 198){
+                if(state == 198){
                     // For any index of 0 or more this gives 1, so down always selects the second
                     // option.
                     selectedIndex=selectedIndex+1>=1?1:selectedIndex+1;
                 }
-                scrollOffset++;
+                page++;
             } break;
            
             case Canvas.KEY_NUM0: {
@@ -234,33 +234,33 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
             break;
             case Canvas.KEY_NUM5:
             case -5: {
-                if(screen==4){
-                    // Only flags the choice. The matching action runs in paintScreen case 4.
+                if(state==4){
+                    // Only flags the choice. The matching action runs in paint case 4.
                     selectPressed=true;
                 }
-                if(screen==26||screen==22||screen==24||screen==7){
+                if(state==26||state==22||state==24||state==7){
                     backPressed=true;
-                    closeRequested=true;
+                    needsRefresh=true;
                 }
-                if(screen==97){ //play game
-                    changeScreen(98);
+                if(state==97){ //play game
+                    setState(98);
                 }
-                if(screen==2){//first state
+                if(state==2){//first state
                 switch (selectedIndex){
 
                     case 0: //play game
  							// New makeup moves to the options screen. Both text arrays are dropped
  							// here.
- 							changeScreen(198 );
+ 							setState(198 );
                             selectedIndex=0;
                             instructionLines=null;
                             aboutLines=null;
                                break;    	
                  
                     case 1://instructions
-                            changeScreen(22);
-                            scrollOffset=0;
-                            closeRequested=true;
+                            setState(22);
+                            page=0;
+                            needsRefresh=true;
                             break;
                     
                     case 5: //exit
@@ -287,44 +287,44 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                     
                     case 2://my designs
                             // My designs: offline, not local, level 2.
-                            Engine.session.isOnline = false;
-                            Engine.session.isLocal = false;
-                            Engine.session.isSoundOn = false;
-                            Engine.session.level = 2;
-                            changeScreen(98);
+                            Engine.makeupCanvas.menuOpen = false;
+                            Engine.makeupCanvas.popupOpen = false;
+                            Engine.makeupCanvas.menuItemsOpen = false;
+                            Engine.makeupCanvas.screenState = 2;
+                            setState(98);
                             break;
                     
                     case 3: //popular designs
                             // Popular designs: online. Scores are requested before the switch to
                             // screen 98.
-                            Engine.session.isOnline = true;
-                            Engine.session.isLocal = false;
-                            Engine.session.isSoundOn = false;
-                            Engine.session.hasScore = true;
+                            Engine.makeupCanvas.menuOpen = true;
+                            Engine.makeupCanvas.popupOpen = false;
+                            Engine.makeupCanvas.menuItemsOpen = false;
+                            Engine.makeupCanvas.requestPending = true;
                             new ScoreRequest("http://scores.example/rdscore/getscore.asp");
-                            Engine.session.scoreSent = true;
+                            Engine.makeupCanvas.showMessage = true;
                             MakeupCanvas.rankMode = 0;
-                            changeScreen(98);
+                            setState(98);
                             break;
                     
                     case 4:	//about
-                            changeScreen(26);
-                            scrollOffset=0;
+                            setState(26);
+                            page=0;
                             break;
                     
                 }
                
                 }
-                if(screen==1){//stop music player
+                if(state==1){//stop music player
                     // Leaving loading closes the music player. Splash and loading images are
                     // dropped and collected before the four menu images load, so both sets are
                     // never held at once.
-                    resetState();                    
+                    stopMusic();                    
                     if ( player != null ) {
                     player.close();
                     player = null;
                     }
-                    changeScreen(2);
+                    setState(2);
                     
                     ButtonImages.loadingImage=null;
                     ButtonImages.splashImage=null;
@@ -338,7 +338,7 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                     System.gc();
                     
                 }
-                if(screen==198){//show options
+                if(state==198){//show options
                     // If the play canvas is ready, option 0 resumes it and returns. Any option
                     // other than 0 or 1 does nothing. Option 1 stops the audio, then falls into a
                     // fresh session. When not ready, every option starts a fresh session.
@@ -357,29 +357,29 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                     }
                     
                     MakeupCanvas.mode=0;
-                    Engine.session.reset();
-                    changeScreen(98);                                        
+                    Engine.makeupCanvas.start();
+                    setState(98);                                        
                    }
             }
                      break; 
             }
     }
     
-    public final void onIdle(int timePassedMs) {
+    public final void handleKeyRelease(int timePassedMs) {
     }
     
-    public final void paintScreen(Graphics g) {
+    public final void paint(Graphics g) {
         
         g.setClip(0,0,128,190);
         g.setColor(0x00,0x00,0x00);   
         // Clears only the strip from y 160 down. The screens paint the area above.
         g.fillRect(0, 160, 128, 190);
-        // animFrame counts 0..2000, then starts again at 0.
-        if(animFrame<2000){
-            animFrame++;
-        }else{animFrame=0;}
+        // frameCount counts 0..2000, then starts again at 0.
+        if(frameCount<2000){
+            frameCount++;
+        }else{frameCount=0;}
         
-        switch(screen){
+        switch(state){
                         case 97:
                             break;
                         
@@ -391,17 +391,17 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                             g.setColor(0x00,0x00,0x00);
                             g.drawRect(10,140,106,8);
                             g.setColor(0xff0000);
-                            // introProgress climbs while it is 20 or less, so the widest bar is
+                            // progress climbs while it is 20 or less, so the widest bar is
                             // 21*5 = 105 px. Starting at x 11, it ends at 116, the outline's right
                             // edge, and the next frame moves to screen 1.
-                            g.fillRect(11,141,introProgress*5,7);
-                            if(introProgress<=20){
+                            g.fillRect(11,141,progress*5,7);
+                            if(progress<=20){
                                 
-                                introProgress++;
+                                progress++;
                             } 
                             else{
                                 
-                                screen=1;introProgress=0;
+                                state=1;progress=0;
                             }
                         
                             break;
@@ -429,16 +429,16 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                          g.drawImage(ButtonImages.background,64,80,3);
                         //draw  menu
                         for(int i=0; i<topMenuItems.length;i++){
-                            Engine.textPainter.setColor(1);
+                            Engine.textRenderer.setStyle(1);
                             if(selectedIndex==i){
                                 // Button y = 118 + i*18 - 65, so rows sit at 53..143 for i 0..5.
                                 // Text is drawn 3 px higher.
                                 g.drawImage(ButtonImages.selectedButton,64,118+ i*18-65,3);
                                 g.drawImage(ButtonImages.selectedButtonGlow,64,118+ i*18-65,3);
-                                Engine.textPainter.drawText(g,topMenuItems[i],64,115+ i*18-65,17); 
+                                Engine.textRenderer.drawString(g,topMenuItems[i],64,115+ i*18-65,17); 
                     }else{
                                 g.drawImage(ButtonImages.button,64,118+ i*18-65,3);
-                                Engine.textPainter.drawText(g,topMenuItems[i],64,115+ i*18-65,17); 
+                                Engine.textRenderer.drawString(g,topMenuItems[i],64,115+ i*18-65,17); 
                             }
                        }
                         
@@ -453,14 +453,14 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                      
                         g.drawImage(ButtonImages.background,0,0,20);
                         //draw  menu
-                        drawParagraph(g,instructionLines,64,50,6,13);
+                        drawPagedText(g,instructionLines,64,50,6,13);
                         
                         g.setColor(0x00,0x00,0x00);
                         g.fillRect(0, 145, 128, 15);
-                        Engine.textPainter.setColor(2);
-                        Engine.textPainter.drawText(g,"BACK(#)",123,155,40); 
+                        Engine.textRenderer.setStyle(2);
+                        Engine.textRenderer.drawString(g,"BACK(#)",123,155,40); 
                         if(backPressed){
-                            changeScreen(2);backPressed=false;
+                            setState(2);backPressed=false;
                     }
                         
                         
@@ -476,11 +476,11 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                         //draw  menu
                         for(int i=0; i<mainMenuItems.length;i++){
                             if(i==selectedIndex){
-                                Engine.textPainter.setColor(0);
-                                Engine.textPainter.drawText(g,mainMenuItems[i],18,108+ i*20,20); 
+                                Engine.textRenderer.setStyle(0);
+                                Engine.textRenderer.drawString(g,mainMenuItems[i],18,108+ i*20,20); 
                             }else{
-                                Engine.textPainter.setColor(2);
-                                Engine.textPainter.drawText(g,mainMenuItems[i],20,110+ i*20,20); 
+                                Engine.textRenderer.setStyle(2);
+                                Engine.textRenderer.drawString(g,mainMenuItems[i],20,110+ i*20,20); 
                             }
                        }
                     // selectPressed from handleKey is used here and then cleared. Option 3 returns
@@ -489,21 +489,21 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                         switch (selectedIndex){                                                                                             
                         
                             case 0:
-                                DisplaySwitcher.show(Engine.session, false, true, true );
+                                DisplaySwitcher.show(Engine.makeupCanvas, false, true, true );
                                 break;
 
                             case 1:
-                            	changeScreen(98);
+                            	setState(98);
                             	break;
                               
 
                             case 2:
-                                // The move to screen 2 is left to the inherited fields nextScreen,
-                                // closeRequested, timeout and waitTicks.
-                                nextScreen=2;
-                                closeRequested=true;
-                                timeout=999;
-                                waitTicks=0;
+                                // The move to screen 2 is left to the inherited fields pendingState,
+                                // needsRefresh, frameDelay and scrollOffset.
+                                pendingState=2;
+                                needsRefresh=true;
+                                frameDelay=999;
+                                scrollOffset=0;
                                 
                                 break;
 
@@ -561,9 +561,9 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                         }
                         
                         //score heading...
-                        Engine.textPainter.drawText(g,"TOP SCORE",64,70,17); 
-                        Engine.textPainter.drawText(g,"Rank",35,96,20); 
-                        Engine.textPainter.drawText(g,"Score",110,96,20);
+                        Engine.textRenderer.drawString(g,"TOP SCORE",64,70,17); 
+                        Engine.textRenderer.drawString(g,"Rank",35,96,20); 
+                        Engine.textRenderer.drawString(g,"Score",110,96,20);
                         
                         //line 
                         g.setColor(0xffffff);
@@ -588,8 +588,8 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                                }else{
                                         str=String.valueOf(scores[i]); 
                                }
-                                  Engine.textPainter.drawText(g,String.valueOf(i+1),42,110+i*18,20);
-                                  Engine.textPainter.drawText(g,str,113,110+i*18,20);
+                                  Engine.textRenderer.drawString(g,String.valueOf(i+1),42,110+i*18,20);
+                                  Engine.textRenderer.drawString(g,str,113,110+i*18,20);
                         }
                         
                         
@@ -597,10 +597,10 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                         
                         g.setColor(0x00,0x00,0x00);
                         g.fillRect(0, 130, 128, 30);
-                        Engine.textPainter.setColor(2);
-                        Engine.textPainter.drawText(g,"BACK(#)",123,155,40); 
+                        Engine.textRenderer.setStyle(2);
+                        Engine.textRenderer.drawString(g,"BACK(#)",123,155,40); 
                         if(backPressed){
-                            changeScreen(2);backPressed=false;
+                            setState(2);backPressed=false;
                     }
                         
                         
@@ -613,14 +613,14 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                 {
                          g.drawImage(ButtonImages.background,0,0,20);
                         
-                        drawParagraph(g,aboutLines,64,50,6,13);
+                        drawPagedText(g,aboutLines,64,50,6,13);
                         
                         g.setColor(0x00,0x00,0x00);
                         g.fillRect(0, 145, 128, 15);
-                        Engine.textPainter.setColor(2);
-                        Engine.textPainter.drawText(g,"BACK(#)",123,155,40); 
+                        Engine.textRenderer.setStyle(2);
+                        Engine.textRenderer.drawString(g,"BACK(#)",123,155,40); 
                         if(backPressed){
-                            changeScreen(2);backPressed=false;
+                            setState(2);backPressed=false;
                     }
                         
                      
@@ -631,13 +631,13 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                 
                     case 98:{
                         // Runs every frame while the screen code stays 98.
-                        DisplaySwitcher.show(Engine.session, false, true, true );
+                        DisplaySwitcher.show(Engine.makeupCanvas, false, true, true );
                         break;
                     }
                 
                 	case 110:{
                         // Screen 110 only lasts until its first paint, then becomes loading.
-                        screen=1;                                               
+                        state=1;                                               
                     break;
                     
                 }
@@ -660,16 +660,16 @@ public final class MainMenuScreen extends EngineCanvas implements Renderable {
                          g.drawImage(ButtonImages.background,64,80,3);
                         //draw  menu
                         for(int i=0; i<options.length;i++){
-                            Engine.textPainter.setColor(1);
+                            Engine.textRenderer.setStyle(1);
                             if(selectedIndex==i){
                                 // Same button layout as the top menu but 25 px lower. The first
                                 // row is at y 78.
                                 g.drawImage(ButtonImages.selectedButton,64,118+ i*18-40,3);
                                 g.drawImage(ButtonImages.selectedButtonGlow,64,118+ i*18-40,3);
-                                Engine.textPainter.drawText(g,options[i],64,115+ i*18-40,17); 
+                                Engine.textRenderer.drawString(g,options[i],64,115+ i*18-40,17); 
                     }else{
                                 g.drawImage(ButtonImages.button,64,118+ i*18-40,3);
-                                Engine.textPainter.drawText(g,options[i],64,115+ i*18-40,17); 
+                                Engine.textRenderer.drawString(g,options[i],64,115+ i*18-40,17); 
                             }
                        }
                         

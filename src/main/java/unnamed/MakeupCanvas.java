@@ -17,7 +17,7 @@ import javax.microedition.midlet.MIDlet;
  * editor screen, `screenState` picks the list screens, and `mode` 0 paints the built-in faces
  * while `mode` 1 paints `overlayImage` instead.
  */
-public final class MakeupCanvas extends EngineCanvas implements Renderable {
+public final class MakeupCanvas extends Screen implements Renderable {
   public boolean isSubmitted;
   public int editId;
   public boolean isSaveAgain;
@@ -66,7 +66,7 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
   private int designScrollY2;
   boolean popupOpen;
   boolean menuOpen;
-  private boolean menuItemsOpen;
+  boolean menuItemsOpen;
   private boolean panelOpen;
   /**
    * 0 editor or main menu, 2 my-designs list, 3 ranking list, 5 exit. Any other value paints only
@@ -640,7 +640,7 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
   }
 
   /**
-   * Loads the stored user data and the saved designs. It does not load images; loadPanelImages
+   * Loads the stored user data and the saved designs. It does not load images; loadMusic
    * does that.
    */
   public MakeupCanvas() {
@@ -672,24 +672,24 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
         // name0@score0/name1*score1~name2^score2(name3)score3!name4#score4%userName&userEmail$userInfo+.
         // Each field is cut between the first occurrences of its markers. A missing marker or a
         // non-numeric score throws at that point, and the fields read up to then are kept.
-        userNames[0] = DesignStore.gameData.substring(0, DesignStore.gameData.indexOf('@'));
-        userScores[0] = Integer.parseInt(DesignStore.gameData.substring(DesignStore.gameData.indexOf('@') + 1,
+        choices[0] = DesignStore.gameData.substring(0, DesignStore.gameData.indexOf('@'));
+        scores[0] = Integer.parseInt(DesignStore.gameData.substring(DesignStore.gameData.indexOf('@') + 1,
                                                               DesignStore.gameData.indexOf('/')));
-        userNames[1] = DesignStore.gameData.substring(DesignStore.gameData.indexOf('/') + 1, DesignStore.gameData.indexOf('*'));
-        userScores[1] = Integer.parseInt(DesignStore.gameData.substring(DesignStore.gameData.indexOf('*') + 1,
+        choices[1] = DesignStore.gameData.substring(DesignStore.gameData.indexOf('/') + 1, DesignStore.gameData.indexOf('*'));
+        scores[1] = Integer.parseInt(DesignStore.gameData.substring(DesignStore.gameData.indexOf('*') + 1,
                                                               DesignStore.gameData.indexOf('~')));
-        userNames[2] = DesignStore.gameData.substring(DesignStore.gameData.indexOf('~') + 1, DesignStore.gameData.indexOf('^'));
-        userScores[2] = Integer.parseInt(DesignStore.gameData.substring(DesignStore.gameData.indexOf('^') + 1,
+        choices[2] = DesignStore.gameData.substring(DesignStore.gameData.indexOf('~') + 1, DesignStore.gameData.indexOf('^'));
+        scores[2] = Integer.parseInt(DesignStore.gameData.substring(DesignStore.gameData.indexOf('^') + 1,
                                                              DesignStore.gameData.indexOf('(')));
-        userNames[3] = DesignStore.gameData.substring(DesignStore.gameData.indexOf('(') + 1, DesignStore.gameData.indexOf(')'));
-        userScores[3] = Integer.parseInt(DesignStore.gameData.substring(DesignStore.gameData.indexOf(')') + 1,
+        choices[3] = DesignStore.gameData.substring(DesignStore.gameData.indexOf('(') + 1, DesignStore.gameData.indexOf(')'));
+        scores[3] = Integer.parseInt(DesignStore.gameData.substring(DesignStore.gameData.indexOf(')') + 1,
                                                               DesignStore.gameData.indexOf('!')));
-        userNames[4] = DesignStore.gameData.substring(DesignStore.gameData.indexOf('!') + 1, DesignStore.gameData.indexOf('#'));
-        userScores[4] = Integer.parseInt(DesignStore.gameData.substring(DesignStore.gameData.indexOf('#') + 1,
+        choices[4] = DesignStore.gameData.substring(DesignStore.gameData.indexOf('!') + 1, DesignStore.gameData.indexOf('#'));
+        scores[4] = Integer.parseInt(DesignStore.gameData.substring(DesignStore.gameData.indexOf('#') + 1,
                                                               DesignStore.gameData.indexOf('%')));
         Engine.userName = DesignStore.gameData.substring(DesignStore.gameData.indexOf('%') + 1, DesignStore.gameData.indexOf('&'));
         Engine.userEmail = DesignStore.gameData.substring(DesignStore.gameData.indexOf('&') + 1, DesignStore.gameData.indexOf('$'));
-        Engine.userInfo = DesignStore.gameData.substring(DesignStore.gameData.indexOf('$') + 1, DesignStore.gameData.indexOf('+'));
+        Engine.country = DesignStore.gameData.substring(DesignStore.gameData.indexOf('$') + 1, DesignStore.gameData.indexOf('+'));
         System.out.println("gameData:" + DesignStore.gameData);
       } catch (Exception e) {
         e.printStackTrace();
@@ -747,9 +747,9 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
 
   /**
    * Loads every image the menus and the kit draw. It must run before the first paint and again
-   * after releaseResources.
+   * after releaseImages.
    */
-  public final void loadPanelImages() {
+  public final void loadMusic() {
 
     ImageLoader.load("/panel/color_on.png");
     ImageLoader.load("/panel/p_color.png");
@@ -821,9 +821,9 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
 
   /**
    * ButtonImages is static and shared. After this call, nothing that draws buttons may paint until
-   * loadPanelImages runs again.
+   * loadMusic runs again.
    */
-  public final void releaseResources() {
+  public final void releaseImages() {
     effects = null;
     panelButtons = null;
     ButtonImages.button = null;
@@ -849,7 +849,7 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
     System.gc();
   }
 
-  public final void onKeyPressed(int i) {
+  public final void handleKey(int i) {
     // -999 matches no case, so while a message shows every key press is ignored. Key releases are
     // still handled.
     int keyCode = -999;
@@ -1101,14 +1101,14 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
                 // that is handed over for submission.
                 saveDesign();
 
-                Engine.midlet.designStore = new DesignStore();
-                Engine.midlet.designStore.data = null;
-                Engine.midlet.designStore.data = iData;
+                Engine.instance.designStore = new DesignStore();
+                Engine.instance.designStore.data = null;
+                Engine.instance.designStore.data = iData;
                 System.out.println("iData = " + iData);
 
                 submittedName = designName;
 
-                Engine.display.setCurrent(Engine.midlet.designStore);
+                Engine.display.setCurrent(Engine.instance.designStore);
               }
               break;
             case 2: // Save
@@ -1192,7 +1192,7 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
 
           }
           if (designMenuIndex == 1 && countSavedDesigns() > 0) {
-            Engine.midlet.designStore = new DesignStore();
+            Engine.instance.designStore = new DesignStore();
             iData = new StringBuffer("");
 
             designNames.removeAllElements();
@@ -1202,16 +1202,16 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
             loadSavedDesigns();
 
             iData = DesignStore.encode((int[][]) savedDesigns.elementAt(myDesignIndex));
-            MainEngine.data = (int[][]) savedDesigns.elementAt(myDesignIndex);
+            Engine.data = (int[][]) savedDesigns.elementAt(myDesignIndex);
             submittedName = (String) designNames.elementAt(myDesignIndex);
 
-            Engine.midlet.designStore.data = null;
-            Engine.midlet.designStore.data = iData;
-            System.out.println("iData====" + Engine.midlet.designStore.data);
-            System.out.println("MainEngine.data=" + MainEngine.data);
+            Engine.instance.designStore.data = null;
+            Engine.instance.designStore.data = iData;
+            System.out.println("iData====" + Engine.instance.designStore.data);
+            System.out.println("Engine.data=" + Engine.data);
             System.out.println("submitDesignName=" + submittedName);
 
-            Engine.display.setCurrent(Engine.midlet.designStore);
+            Engine.display.setCurrent(Engine.instance.designStore);
           }
 
           if (designMenuIndex == 2 && countSavedDesigns() > 0) {
@@ -1303,11 +1303,11 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
           // The state is set twice, through the setter and directly.
           Engine.mainCanvas.state = 198;
 
-          stateTimer = 0;
-          DisplaySwitcher.switchTo(Engine.mainCanvas, false, true, false);
+          counter = 0;
+          DisplaySwitcher.show(Engine.mainCanvas, false, true, false);
           return;
         } else if (tempMenuState == 2) {
-          if (Engine.settings.soundOn) {
+          if (Engine.playCanvas.ready) {
             AudioPlayer.play();
           }
           return;
@@ -2035,7 +2035,7 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
     }
     // move the brush; add a stroke while applying
     if (cursorButton == 1) {
-      // Moves 2 pixels per frame on each axis while a direction key is held. onKeyReleased resets
+      // Moves 2 pixels per frame on each axis while a direction key is held. handleKeyRelease resets
       // the direction.
       switch (cursorMode4Key) {
         case 1:
@@ -2669,9 +2669,9 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
    * Runs once per frame. Besides drawing, it advances every slide and scroll animation and acts on
    * pending screen changes.
    */
-  public final void paintScreen(Graphics g) {
+  public final void paint(Graphics g) {
     // Counts up to 2000, then wraps to 0.
-    animLayer += animLayer < 2000 ? 1 : -animLayer;
+    frameCount += frameCount < 2000 ? 1 : -frameCount;
 
     if (isSendMode) {
       if (mode == 1) {
@@ -2943,7 +2943,7 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
 
     // exit: show the end ad
     if (screenState == 5) {
-      vservMidlet = Engine.midlet;
+      vservMidlet = Engine.instance;
 
       // Paint keeps running on state 5. The static flag starts the end screen only once.
       if (isEndInstanceRunning) return;
@@ -3299,7 +3299,7 @@ public final class MakeupCanvas extends EngineCanvas implements Renderable {
   /**
    * Moves cursorX/cursorY one step per release, not per press.
    */
-  public final void onKeyReleased(int keyCode) {
+  public final void handleKeyRelease(int keyCode) {
     switch (keyCode) {
       case -4:
       case 54: // right

@@ -50,10 +50,10 @@ implements Renderable {
      * collected.
      */
     public final void releaseImages() {
-        Images.menuImage = null;
-        Images.buttonBase = null;
-        Images.buttonSelected = null;
-        Images.buttonNormal = null;
+        ButtonImages.background = null;
+        ButtonImages.selectedButton = null;
+        ButtonImages.selectedButtonGlow = null;
+        ButtonImages.button = null;
         System.gc();
     }
 
@@ -161,24 +161,24 @@ implements Renderable {
                                                                     break;
                                                                 }
                                                                 case 2: {
-                                                                    Engine.gameCanvas.popularMode = false;
-                                                                    Engine.gameCanvas.editMode = false;
-                                                                    Engine.gameCanvas.voteMode = false;
-                                                                    Engine.gameCanvas.viewMode = 2;
+                                                                    Engine.makeupCanvas.menuOpen = false;
+                                                                    Engine.makeupCanvas.popupOpen = false;
+                                                                    Engine.makeupCanvas.menuItemsOpen = false;
+                                                                    Engine.makeupCanvas.screenState = 2;
                                                                     this.setState(98);
                                                                     break;
                                                                 }
                                                                 case 3: {
-                                                                    Engine.gameCanvas.popularMode = true;
-                                                                    Engine.gameCanvas.editMode = false;
-                                                                    Engine.gameCanvas.voteMode = false;
+                                                                    Engine.makeupCanvas.menuOpen = true;
+                                                                    Engine.makeupCanvas.popupOpen = false;
+                                                                    Engine.makeupCanvas.menuItemsOpen = false;
                                                                     // The loading and fetching flags and list position
                                                                     // are set before the game canvas is shown by state
                                                                     // 98.
-                                                                    Engine.gameCanvas.loading = true;
+                                                                    Engine.makeupCanvas.requestPending = true;
                                                                     new ScoreRequest("http://samplesoft.example/rdscore/getscore.asp");
-                                                                    Engine.gameCanvas.fetching = true;
-                                                                    GameData.listIndex = 0;
+                                                                    Engine.makeupCanvas.showMessage = true;
+                                                                    MakeupCanvas.rankMode = 0;
                                                                     this.setState(98);
                                                                     break;
                                                                 }
@@ -190,7 +190,7 @@ implements Renderable {
                                                                 case 5: {
                                                                     // The player is closed after the exit request, and
                                                                     // only if it was created.
-                                                                    Engine.midlet.notifyDestroyed();
+                                                                    Engine.instance.notifyDestroyed();
                                                                     if (this.player != null) {
                                                                         this.player.close();
                                                                     }
@@ -208,40 +208,40 @@ implements Renderable {
                                                                 this.player = null;
                                                             }
                                                             this.setState(2);
-                                                            Images.titleImage = null;
-                                                            Images.loadingImage = null;
+                                                            ButtonImages.loadingImage = null;
+                                                            ButtonImages.splashImage = null;
                                                             // Collecting here, after the title and loading
                                                             // images are dropped, lets their memory be reclaimed
                                                             // before the four menu images load.
                                                             System.gc();
-                                                            Images.menuImage = ImageLoader.load("/menu.png");
-                                                            Images.buttonBase = ImageLoader.load("/btn0.png");
-                                                            Images.buttonSelected = ImageLoader.load("/btn1.png");
-                                                            Images.buttonNormal = ImageLoader.load("/btn2.png");
+                                                            ButtonImages.background = ImageLoader.load("/menu.png");
+                                                            ButtonImages.selectedButton = ImageLoader.load("/btn0.png");
+                                                            ButtonImages.selectedButtonGlow = ImageLoader.load("/btn1.png");
+                                                            ButtonImages.button = ImageLoader.load("/btn2.png");
                                                             System.gc();
                                                         }
                                                         // The remaining code is the two-entry choice shown
                                                         // in state 198.
                                                         if (this.state != 198) return;
-                                                        if (Engine.captureCanvas.enabled) {
+                                                        if (Engine.playCanvas.ready) {
                                                             // With capture enabled, entry 0 opens the camera
                                                             // view with photo mode 1. Entry 1 stops capture and
                                                             // goes on to the plain game below. Any other index
                                                             // does nothing.
                                                             if (this.selectedIndex == 0) {
-                                                                GameData.photoMode = 1;
-                                                                Capture.start();
-                                                                Engine.display.setCurrent(Engine.captureCanvas);
+                                                                MakeupCanvas.mode = 1;
+                                                                AudioPlayer.play();
+                                                                Engine.display.setCurrent(Engine.playCanvas);
                                                                 return;
                                                             }
                                                             if (this.selectedIndex != 1) return;
-                                                            Capture.stop();
+                                                            AudioPlayer.stop();
                                                         }
                                                         // Reached when capture is disabled, whatever the
                                                         // index, or for entry 1: the game starts in photo
                                                         // mode 0.
-                                                        GameData.photoMode = 0;
-                                                        Engine.gameCanvas.reset();
+                                                        MakeupCanvas.mode = 0;
+                                                        Engine.makeupCanvas.start();
                                                         this.setState(98);
                                                         return;
                                                     }
@@ -251,9 +251,9 @@ implements Renderable {
                                                             case 42: {
                                                                 if (this.state == 13) {
                                                                     // A new save form is built each time, in mode 0.
-                                                                    Engine.midlet.saveForm = new SaveForm();
-                                                                    SaveForm.mode = 0;
-                                                                    Engine.display.setCurrent(Engine.midlet.saveForm);
+                                                                    Engine.instance.designStore = new DesignStore();
+                                                                    Engine.instance.designStore.selectedTab = 0;
+                                                                    Engine.display.setCurrent(Engine.instance.designStore);
                                                                 }
                                                                 if (this.state != 110) return;
                                                                 try {
@@ -286,7 +286,7 @@ implements Renderable {
                                                                 if (this.state == 13) {
                                                                     // Assumes a save form was opened from state 13 with
                                                                     // the other soft key first.
-                                                                    Engine.midlet.saveForm.close();
+                                                                    Engine.instance.designStore.refresh();
                                                                     this.setState(2);
                                                                 }
                                                                 if (this.state != 110) return;
@@ -325,7 +325,7 @@ implements Renderable {
                 // loading screen with progress bar
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, 128, 190);
-                graphics.drawImage(Images.loadingImage, 64, 80, 3);
+                graphics.drawImage(ButtonImages.splashImage, 64, 80, 3);
                 graphics.setColor(0);
                 graphics.drawRect(10, 140, 106, 8);
                 graphics.setColor(16711680);
@@ -344,46 +344,46 @@ implements Renderable {
             }
             case 1: {
                 // The loading image is dropped once, on the first title frame.
-                if (Images.loadingImage != null) {
-                    Images.loadingImage = null;
+                if (ButtonImages.splashImage != null) {
+                    ButtonImages.splashImage = null;
                     System.gc();
                 }
-                graphics.drawImage(Images.titleImage, 64, 80, 3);
+                graphics.drawImage(ButtonImages.loadingImage, 64, 80, 3);
                 return;
             }
             case 2: {
-                if (Images.titleImage != null) {
-                    Images.titleImage = null;
+                if (ButtonImages.loadingImage != null) {
+                    ButtonImages.loadingImage = null;
                     System.gc();
                 }
-                graphics.drawImage(Images.menuImage, 64, 80, 3);
+                graphics.drawImage(ButtonImages.background, 64, 80, 3);
                 for (int i = 0; i < this.mainMenuItems.length; ++i) {
-                    Engine.font.setStyle(1);
+                    Engine.textRenderer.setStyle(1);
                     if (this.selectedIndex == i) {
                         // Anchor 3 centres the image on the point; anchor 17 puts the top of the
                         // text centred on x. Rows are 18 px apart: item 0 sits at y 53 and item 5
                         // at y 143.
-                        graphics.drawImage(Images.buttonBase, 64, 118 + i * 18 - 65, 3);
-                        graphics.drawImage(Images.buttonSelected, 64, 118 + i * 18 - 65, 3);
-                        Engine.font.drawString(graphics, this.mainMenuItems[i], 64, 115 + i * 18 - 65, 17);
+                        graphics.drawImage(ButtonImages.selectedButton, 64, 118 + i * 18 - 65, 3);
+                        graphics.drawImage(ButtonImages.selectedButtonGlow, 64, 118 + i * 18 - 65, 3);
+                        Engine.textRenderer.drawString(graphics, this.mainMenuItems[i], 64, 115 + i * 18 - 65, 17);
                     } else {
-                        graphics.drawImage(Images.buttonNormal, 64, 118 + i * 18 - 65, 3);
-                        Engine.font.drawString(graphics, this.mainMenuItems[i], 64, 115 + i * 18 - 65, 17);
+                        graphics.drawImage(ButtonImages.button, 64, 118 + i * 18 - 65, 3);
+                        Engine.textRenderer.drawString(graphics, this.mainMenuItems[i], 64, 115 + i * 18 - 65, 17);
                     }
                 }
                 return;
             }
             case 4: {
-                graphics.drawImage(Images.menuImage, 0, 0, 20);
+                graphics.drawImage(ButtonImages.background, 0, 0, 20);
                 for (int i = 0; i < this.gameMenuItems.length; ++i) {
                     if (i == this.selectedIndex) {
-                        Engine.font.setStyle(0);
+                        Engine.textRenderer.setStyle(0);
                         // The selected item is drawn 2 px up and left of the others, in a
                         // different font style.
-                        Engine.font.drawString(graphics, this.gameMenuItems[i], 18, 108 + i * 20, 20);
+                        Engine.textRenderer.drawString(graphics, this.gameMenuItems[i], 18, 108 + i * 20, 20);
                     } else {
-                        Engine.font.setStyle(2);
-                        Engine.font.drawString(graphics, this.gameMenuItems[i], 20, 110 + i * 20, 20);
+                        Engine.textRenderer.setStyle(2);
+                        Engine.textRenderer.drawString(graphics, this.gameMenuItems[i], 20, 110 + i * 20, 20);
                     }
                 }
                 // A select press from handleKey is carried out here, on the next paint, and then
@@ -391,7 +391,7 @@ implements Renderable {
                 if (this.selectPressed) {
                     switch (this.selectedIndex) {
                         case 0: {
-                            DisplayManager.show(Engine.gameCanvas, false, true, true);
+                            DisplaySwitcher.show(Engine.makeupCanvas, false, true, true);
                             break;
                         }
                         case 1: {
@@ -408,7 +408,7 @@ implements Renderable {
                             break;
                         }
                         case 3: {
-                            Engine.midlet.notifyDestroyed();
+                            Engine.instance.notifyDestroyed();
                             break;
                         }
                     }
@@ -424,14 +424,14 @@ implements Renderable {
                 return;
             }
             case 22: {
-                graphics.drawImage(Images.menuImage, 0, 0, 20);
+                graphics.drawImage(ButtonImages.background, 0, 0, 20);
                 this.drawPagedText(graphics, this.instructionsText, 64, 50, 6, 13);
                 graphics.setColor(0);
                 // Black band from y 145 to 160 holds the back label. Anchor 40 puts its bottom
                 // right corner at 123, 155.
                 graphics.fillRect(0, 145, 128, 15);
-                Engine.font.setStyle(2);
-                Engine.font.drawString(graphics, "BACK(#)", 123, 155, 40);
+                Engine.textRenderer.setStyle(2);
+                Engine.textRenderer.drawString(graphics, "BACK(#)", 123, 155, 40);
                 if (this.backPressed) {
                     this.setState(2);
                     this.backPressed = false;
@@ -442,7 +442,7 @@ implements Renderable {
             case 24: {
                 // The clip is narrowed to 160 high so the table cannot draw into the bottom strip.
                 graphics.setClip(0, 0, 128, 160);
-                graphics.drawImage(Images.menuImage, 0, 0, 20);
+                graphics.drawImage(ButtonImages.background, 0, 0, 20);
                 graphics.setColor(16777215);
                 graphics.drawRect(26, 87, 185, 127);
                 graphics.setColor(0);
@@ -457,9 +457,9 @@ implements Renderable {
                 for (int i = 0; i < 3; ++i) {
                     graphics.fillRect(27, 104 + i * 18 * 2 + 20, 184, 18);
                 }
-                Engine.font.drawString(graphics, "TOP SCORE", 64, 70, 17);
-                Engine.font.drawString(graphics, "Rank", 35, 96, 20);
-                Engine.font.drawString(graphics, "Score", 110, 96, 20);
+                Engine.textRenderer.drawString(graphics, "TOP SCORE", 64, 70, 17);
+                Engine.textRenderer.drawString(graphics, "Rank", 35, 96, 20);
+                Engine.textRenderer.drawString(graphics, "Score", 110, 96, 20);
                 graphics.setColor(16777215);
                 graphics.drawLine(89, 87, 89, 214);
                 graphics.drawLine(90, 87, 90, 214);
@@ -472,13 +472,13 @@ implements Renderable {
                     } else {
                         score = String.valueOf(this.scores[i]);
                     }
-                    Engine.font.drawString(graphics, "" + (i + 1), 42, 110 + i * 18, 20);
-                    Engine.font.drawString(graphics, score, 113, 110 + i * 18, 20);
+                    Engine.textRenderer.drawString(graphics, "" + (i + 1), 42, 110 + i * 18, 20);
+                    Engine.textRenderer.drawString(graphics, score, 113, 110 + i * 18, 20);
                 }
                 graphics.setColor(0);
                 graphics.fillRect(0, 130, 128, 30);
-                Engine.font.setStyle(2);
-                Engine.font.drawString(graphics, "BACK(#)", 123, 155, 40);
+                Engine.textRenderer.setStyle(2);
+                Engine.textRenderer.drawString(graphics, "BACK(#)", 123, 155, 40);
                 if (this.backPressed) {
                     this.setState(2);
                     this.backPressed = false;
@@ -487,12 +487,12 @@ implements Renderable {
                 break;
             }
             case 26: {
-                graphics.drawImage(Images.menuImage, 0, 0, 20);
+                graphics.drawImage(ButtonImages.background, 0, 0, 20);
                 this.drawPagedText(graphics, this.funFactText, 64, 50, 6, 13);
                 graphics.setColor(0);
                 graphics.fillRect(0, 145, 128, 15);
-                Engine.font.setStyle(2);
-                Engine.font.drawString(graphics, "BACK(#)", 123, 155, 40);
+                Engine.textRenderer.setStyle(2);
+                Engine.textRenderer.drawString(graphics, "BACK(#)", 123, 155, 40);
                 if (this.backPressed) {
                     this.setState(2);
                     this.backPressed = false;
@@ -505,7 +505,7 @@ implements Renderable {
             }
             case 98: {
                 // The game canvas is shown again on every paint while in this state.
-                DisplayManager.show(Engine.gameCanvas, false, true, true);
+                DisplaySwitcher.show(Engine.makeupCanvas, false, true, true);
                 break;
             }
             case 110: {
@@ -514,23 +514,23 @@ implements Renderable {
                 return;
             }
             case 198: {
-                if (Images.titleImage != null) {
-                    Images.titleImage = null;
+                if (ButtonImages.loadingImage != null) {
+                    ButtonImages.loadingImage = null;
                     System.gc();
                 }
-                graphics.drawImage(Images.menuImage, 64, 80, 3);
+                graphics.drawImage(ButtonImages.background, 64, 80, 3);
                 // menuItems is not assigned in this class; it must be set before state 198 is
                 // painted. The layout is the same as the main menu but 25 px lower, with item 0 at
                 // y 78.
                 for (int i = 0; i < this.menuItems.length; ++i) {
-                    Engine.font.setStyle(1);
+                    Engine.textRenderer.setStyle(1);
                     if (this.selectedIndex == i) {
-                        graphics.drawImage(Images.buttonBase, 64, 118 + i * 18 - 40, 3);
-                        graphics.drawImage(Images.buttonSelected, 64, 118 + i * 18 - 40, 3);
-                        Engine.font.drawString(graphics, this.menuItems[i], 64, 115 + i * 18 - 40, 17);
+                        graphics.drawImage(ButtonImages.selectedButton, 64, 118 + i * 18 - 40, 3);
+                        graphics.drawImage(ButtonImages.selectedButtonGlow, 64, 118 + i * 18 - 40, 3);
+                        Engine.textRenderer.drawString(graphics, this.menuItems[i], 64, 115 + i * 18 - 40, 17);
                     } else {
-                        graphics.drawImage(Images.buttonNormal, 64, 118 + i * 18 - 40, 3);
-                        Engine.font.drawString(graphics, this.menuItems[i], 64, 115 + i * 18 - 40, 17);
+                        graphics.drawImage(ButtonImages.button, 64, 118 + i * 18 - 40, 3);
+                        Engine.textRenderer.drawString(graphics, this.menuItems[i], 64, 115 + i * 18 - 40, 17);
                     }
                 }
                 return;

@@ -93,8 +93,8 @@ public abstract class Screen implements Renderable {
         }
         for (int i = this.page * 6 - 6; i < this.page * 6; ++i) {
             if (lines[i] != null) {
-                Engine.font.setStyle(1);
-                Engine.font.drawString(graphics, lines[i], 64, 50 + (i - this.page * 6 + 6) * 13, 3);
+                Engine.textRenderer.setStyle(1);
+                Engine.textRenderer.drawString(graphics, lines[i], 64, 50 + (i - this.page * 6 + 6) * 13, 3);
             }
             // After the last line, i is pushed past the page end so that a short final page never
             // indexes beyond the array.
@@ -116,7 +116,7 @@ public abstract class Screen implements Renderable {
     final void refresh() {
         if (this.needsRefresh) {
             Engine.screenCanvas.setScreen(this);
-            DisplayManager.show(Engine.screenCanvas, false, true, false);
+            DisplaySwitcher.show(Engine.screenCanvas, false, true, false);
         }
     }
 

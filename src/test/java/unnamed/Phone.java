@@ -1,0 +1,125 @@
+package unnamed;
+
+import static org.junit.Assert.fail;
+
+import engine.Engine;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in MicroEmulator, headless, and drives it as a user would: key codes to
+ * the current screen, soft-key commands to forms.
+ */
+final class Phone {
+    static final int UP = -1;
+    static final int DOWN = -2;
+    static final int LEFT = -3;
+    static final int RIGHT = -4;
+    static final int FIRE = -5;
+    static final int STAR = 42;
+    static final int POUND = 35;
+    private static boolean started;
+
+    private Phone() {
+    }
+
+    /** Starts the MIDlet and waits for its title. */
+    static void start() {
+        launch();
+        waitFor("title", () -> Engine.mainCanvas.state == 1);
+    }
+
+    /** Starts the MIDlet, or starts it again in the same emulator, whose memory RMS is kept. */
+    static void launch() {
+        if (!started) {
+            started = true;
+            Headless.main(new String[] { "--rms", "memory", "--resizableDevice", "128", "160", "--appclassloader", "system",
+                "engine.Engine" });
+        } else {
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        }
+    }
+
+    /** From a new start to the main menu. */
+    static void toMainMenu() {
+        start();
+        press('5');
+        waitFor("main menu", () -> Engine.mainCanvas.state == 2);
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** Presses and releases each key; digits may be given as characters. */
+    static void press(int... keys) {
+        for (int key : keys) {
+            display().keyPressed(key);
+            pause(100);
+            display().keyReleased(key);
+            pause(200);
+        }
+    }
+
+    /** Holds a key down for a while. */
+    static void hold(int key, int millis) {
+        display().keyPressed(key);
+        pause(millis);
+        display().keyReleased(key);
+        pause(200);
+    }
+
+    /** Chooses the command with this label on the current form, as its soft key does. */
+    static void command(String label) {
+        Displayable current = Engine.display.getCurrent();
+        try {
+            Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+            getCommands.setAccessible(true);
+            Vector commands = (Vector) getCommands.invoke(current);
+            for (int i = 0; i < commands.size(); i++) {
+                Command c = (Command) commands.elementAt(i);
+                if (c.getLabel().equals(label)) {
+                    display().commandAction(c, current);
+                    pause(300);
+                    return;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        fail("no command " + label + " on " + current);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            pause(50);
+        }
+    }
+
+    static void pause(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the MIDlet has ended and the emulator's launcher took its place. */
+    static boolean ended() {
+        return !(MIDletBridge.getCurrentMIDlet() instanceof Engine);
+    }
+}
