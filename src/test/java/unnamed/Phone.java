@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import engine.Engine;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -116,6 +117,42 @@ final class Phone {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A private field of the game, read as the screen shows it. */
+    static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The strokes of one brush type: 0 eyeshadow, 1 blush, 2 lipstick, 3 eyeliner, 4 mascara. */
+    static Vector strokes(int brushType) {
+        return (Vector) field(Engine.makeupCanvas, "makeup" + brushType);
+    }
+
+    /** From a new start through NEW MAKEUP and the model option to the model screen. */
+    static MakeupCanvas toModelScreen() {
+        toMainMenu();
+        press(FIRE);
+        waitFor("the options", () -> Engine.mainCanvas.state == 198);
+        press(DOWN, FIRE);
+        waitFor("the model screen", () -> Engine.display.getCurrent() == Engine.screenCanvas
+            && field(Engine.screenCanvas, "screen") == Engine.makeupCanvas);
+        return Engine.makeupCanvas;
+    }
+
+    /** Paints a few blush strokes on the model: kit, blush, colour 2, brush, apply while moving left. */
+    static MakeupCanvas paintBlush() {
+        MakeupCanvas canvas = toModelScreen();
+        press(STAR, '0', RIGHT, DOWN, RIGHT, RIGHT, FIRE, FIRE);
+        hold(LEFT, 600);
+        press(FIRE);
+        return canvas;
     }
 
     /** Whether the MIDlet has ended and the emulator's launcher took its place. */
