@@ -286,7 +286,10 @@ public final class MainMenuScreen extends Screen implements Renderable {
                             return;
                     
                     case 2://my designs
-                            // My designs: offline, not local, level 2.
+                            // My designs: menus shut, list screen 2. Both lists open over the
+                            // editor's Done page, where the soft keys act on the list.
+                            Engine.makeupCanvas.start();
+                            Engine.makeupCanvas.page = 2;
                             Engine.makeupCanvas.menuOpen = false;
                             Engine.makeupCanvas.popupOpen = false;
                             Engine.makeupCanvas.menuItemsOpen = false;
@@ -297,6 +300,8 @@ public final class MainMenuScreen extends Screen implements Renderable {
                     case 3: //popular designs
                             // Popular designs: online. Scores are requested before the switch to
                             // screen 98.
+                            Engine.makeupCanvas.start();
+                            Engine.makeupCanvas.page = 2;
                             Engine.makeupCanvas.menuOpen = true;
                             Engine.makeupCanvas.popupOpen = false;
                             Engine.makeupCanvas.menuItemsOpen = false;

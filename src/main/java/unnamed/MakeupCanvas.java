@@ -88,7 +88,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
   private boolean isAnimating;
   public String designName;
   public String submittedName;
-  public static Vector designNames = new Vector();
+  public Vector designNames = new Vector();
   private boolean showEnterNameMsg;
   private boolean showNoDesignMsg;
   /**

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ScreenCanvas extends Canvas implements Runnable, Renderable {
     private Screen screen;
+    private final Engine midlet = Engine.instance;
 
     public ScreenCanvas() {
         setFullScreenMode(true);
@@ -27,10 +28,10 @@ public final class ScreenCanvas extends Canvas implements Runnable, Renderable {
     }
 
     /**
-     * Runs until a restarted MIDlet puts another canvas in its place.
+     * Runs until the MIDlet is started again, with a canvas of its own.
      */
     public final void run() {
-        while (Engine.screenCanvas == this) {
+        while (Engine.instance == midlet) {
             if (screen != null) {
                 screen.refresh();
                 repaint();

@@ -155,6 +155,25 @@ final class Phone {
         return canvas;
     }
 
+    /** Names the design through the name menu, from the editor's Done page. */
+    static void nameDesign(String name) {
+        MakeupCanvas canvas = Engine.makeupCanvas;
+        if (!canvas.popupOpen) {
+            press(POUND);
+        }
+        press(UP, UP, UP, FIRE);
+        waitFor("the name entry", () -> Engine.display.getCurrent() instanceof OptionMenu);
+        ((OptionMenu) Engine.display.getCurrent()).setString(name);
+        command("OK");
+        waitFor("the game", () -> Engine.display.getCurrent() == Engine.screenCanvas);
+    }
+
+    /** SAVE TO FOLDER from the open name menu, then waits for its message to close. */
+    static void saveDesign() {
+        press(UP, UP, UP, DOWN, DOWN, FIRE);
+        waitFor("the message", () -> !Engine.makeupCanvas.showMessage);
+    }
+
     /** Whether the MIDlet has ended and the emulator's launcher took its place. */
     static boolean ended() {
         return !(MIDletBridge.getCurrentMIDlet() instanceof Engine);
