@@ -84,7 +84,9 @@ public final class DesignStore extends Form implements CommandListener, Runnable
             e.printStackTrace();
             result = "CONNECTION FAILED, PLEASE TRY AGAIN";
         }
-        Engine.display.setCurrent(new Alert("SUBMIT", result, null, null), Engine.screenCanvas);
+        Alert alert = new Alert("SUBMIT", result, null, null);
+        alert.setTimeout(2000);
+        Engine.display.setCurrent(alert, Engine.screenCanvas);
     }
 
     private static String urlEncode(String s) {

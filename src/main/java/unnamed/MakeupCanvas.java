@@ -877,6 +877,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
             screenState = 0;
             requestPending = false;
             menuCursorOffset = 0;
+            menuIndex = 0;
           }
           // A pending request is cancelled by this key even when no screen was closed.
           requestPending = false;
@@ -921,6 +922,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
           screenState = 0;
           requestPending = false;
           menuCursorOffset = 0;
+          menuIndex = 0;
           return;
         }
         break;

@@ -59,7 +59,9 @@ public final class SaveDialog extends Form implements CommandListener, Runnable 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Engine.display.setCurrent(new Alert(getTitle(), result, null, null), Engine.screenCanvas);
+        Alert alert = new Alert(getTitle(), result, null, null);
+        alert.setTimeout(2000);
+        Engine.display.setCurrent(alert, Engine.screenCanvas);
     }
 
     private static byte[] toBmp(Image image) {
