@@ -1,3 +1,4 @@
+// Stand-in: the ad SDK; shows no ad (see README).
 package unnamed;
 
 import java.util.Hashtable;

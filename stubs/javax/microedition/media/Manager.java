@@ -1,3 +1,4 @@
+// Stand-in: MicroEmulator's media Manager with a camera for capture://video (see README).
 package javax.microedition.media;
 
 import java.io.File;

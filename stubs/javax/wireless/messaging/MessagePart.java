@@ -1,3 +1,4 @@
+// Stand-in: WMA 2.0, not served by any registry (see README).
 package javax.wireless.messaging;
 
 /**

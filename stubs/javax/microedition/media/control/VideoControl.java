@@ -1,3 +1,4 @@
+// Stand-in: the JSR-135 VideoControl that MicroEmulator lacks (see README).
 package javax.microedition.media.control;
 
 import javax.microedition.media.Control;

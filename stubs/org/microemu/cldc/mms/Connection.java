@@ -1,3 +1,4 @@
+// Stand-in: the phone's MMS transport; writes messages to an outbox folder (see README).
 package org.microemu.cldc.mms;
 
 import java.io.File;
