@@ -83,6 +83,10 @@ public class MyMakeupTest {
         assertEquals(1, canvas.countSavedDesigns());
         assertEquals("the slot now holds the design without strokes", 1,
                      DesignStore.decode(DesignStore.loadRecord(slot)).length);
+        Phone.toMainMenu();
+        press(DOWN, DOWN, FIRE);
+        waitFor("the list after a restart", () -> Engine.makeupCanvas.screenState == 2);
+        assertEquals("Look", Engine.makeupCanvas.designNames.elementAt(0));
     }
 
     @Test

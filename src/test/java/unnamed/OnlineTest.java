@@ -76,6 +76,10 @@ public class OnlineTest {
         press(POUND, POUND);
         Phone.nameDesign("Glow");
         press(UP, UP, UP, DOWN, FIRE);
+        waitFor("the submit form", () -> Engine.display.getCurrent() instanceof DesignStore);
+        Phone.command("Back");
+        waitFor("the game", () -> Engine.display.getCurrent() == Engine.screenCanvas);
+        press(FIRE);
         submitAs("Ann", "ann@example.com");
         assertEquals("Glow", canvas.submittedName);
 

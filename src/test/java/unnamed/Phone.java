@@ -68,7 +68,7 @@ final class Phone {
             display().keyPressed(key);
             pause(100);
             display().keyReleased(key);
-            pause(200);
+            pause(300);
         }
     }
 
