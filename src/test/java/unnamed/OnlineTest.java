@@ -55,6 +55,18 @@ public class OnlineTest {
         waitFor("the ranking list", () -> canvas.screenState == 3 && !canvas.requestPending && ScoreRequest.finished);
     }
 
+    /** A new start, then POPULAR MAKEUP from the main menu; a download that works ends on the list. */
+    private static MakeupCanvas openPopularFromMainMenu() {
+        Phone.toMainMenu();
+        press(DOWN, DOWN, DOWN, FIRE);
+        MakeupCanvas canvas = Engine.makeupCanvas;
+        waitFor("the download", () -> ScoreRequest.finished);
+        if (canvas.requestOk) {
+            waitForList(canvas);
+        }
+        return canvas;
+    }
+
     /** From the open name menu or list menu: the form, the country picker and Send. */
     private static void submitAs(String name, String email) {
         waitFor("the submit form", () -> Engine.display.getCurrent() instanceof DesignStore);
@@ -108,10 +120,7 @@ public class OnlineTest {
         get("submit.asp?name=Cy&email=c@x&country=Peru&title=Best&data=0");
         get("dovote.asp?id=2&score=4");
         get("dovote.asp?id=2&score=3");
-        Phone.toMainMenu();
-        MakeupCanvas canvas = Engine.makeupCanvas;
-        press(DOWN, DOWN, DOWN, FIRE);
-        waitForList(canvas);
+        MakeupCanvas canvas = openPopularFromMainMenu();
         assertEquals(0, MakeupCanvas.rankMode);
         assertEquals("Best", ScoreRequest.names[0]);
         assertEquals("3.5", ScoreRequest.scores[0]);
@@ -142,10 +151,7 @@ public class OnlineTest {
         get("submit.asp?name=Bob&email=b@x&country=Peru&title=Mine&data=1");
         get("dovote.asp?id=1&score=4");
         get("dovote.asp?id=1&score=3");
-        Phone.toMainMenu();
-        MakeupCanvas canvas = Engine.makeupCanvas;
-        press(DOWN, DOWN, DOWN, FIRE);
-        waitForList(canvas);
+        MakeupCanvas canvas = openPopularFromMainMenu();
         assertEquals("3.5", ScoreRequest.scores[0]);
         press(STAR);
         assertTrue("the vote menu", (Boolean) field(canvas, "voteMenuOpen"));
@@ -158,9 +164,7 @@ public class OnlineTest {
     @Test
     public void failedConnectionSaysSoAndTheBoxClosesByItself() {
         server.stop(0);
-        Phone.toMainMenu();
-        MakeupCanvas canvas = Engine.makeupCanvas;
-        press(DOWN, DOWN, DOWN, FIRE);
+        MakeupCanvas canvas = openPopularFromMainMenu();
         waitFor("the download to fail", () -> ScoreRequest.finished);
         assertFalse(canvas.requestOk);
         Phone.pause(1000);
