@@ -61,6 +61,12 @@ public class SendTest {
                 assertEquals(rgb[y * 100 + x] & 0xFFFFFF, picture.getRGB(x, y) & 0xFFFFFF);
             }
         }
+        // the painted blush shows in the picture, which is the 128 x 160 page scaled to 100 x 130
+        int blush = ImageIO.read(SendTest.class.getResource("/color/blush/3.png")).getRGB(0, 0) & 0xFFFFFF;
+        assertTrue(blush != (ImageIO.read(SendTest.class.getResource("/face/1.png")).getRGB(0, 0) & 0xFFFFFF));
+        DesignStroke stroke = (DesignStroke) Phone.strokes(1).firstElement();
+        assertEquals("the design is in the picture", blush,
+            picture.getRGB((stroke.x + 8) * 100 / 128, (stroke.y + 6) * 130 / 160) & 0xFFFFFF);
     }
 
     @Test
