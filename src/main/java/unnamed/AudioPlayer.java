@@ -70,7 +70,7 @@ public final class AudioPlayer extends Canvas {
                 MakeupCanvas.overlayImage = new ImageEffect().scale(Image.createImage(photo, 0, photo.length), 128, 160);
             } catch (Exception e) {
                 e.printStackTrace();
-                Alert alert = new Alert("Camera", "CAPTURE FAILED: " + e.getMessage(), null, AlertType.ERROR);
+                Alert alert = new Alert("Camera", "CAPTURE FAILED:\n" + e.getMessage(), null, AlertType.ERROR);
                 alert.setTimeout(2000);
                 Engine.display.setCurrent(alert, this);
                 return;

@@ -75,14 +75,14 @@ public final class DesignStore extends Form implements CommandListener, Runnable
             + "(" + names[3] + ")" + scores[3] + "!" + names[4] + "#" + scores[4] + "%" + Engine.userName + "&"
             + Engine.userEmail + "$" + Engine.country + "+";
         write(GAME_DATA, gameData.getBytes());
-        String result = "YOUR DESIGN HAS BEEN SUBMITTED";
+        String result = "YOUR DESIGN HAS\nBEEN SUBMITTED";
         try {
             ScoreRequest.get("http://scores.example/rdscore/submit.asp?name=" + urlEncode(Engine.userName) + "&email="
                 + urlEncode(Engine.userEmail) + "&country=" + urlEncode(Engine.country) + "&title="
                 + urlEncode(Engine.makeupCanvas.submittedName) + "&data=" + data);
         } catch (IOException e) {
             e.printStackTrace();
-            result = "CONNECTION FAILED, PLEASE TRY AGAIN";
+            result = "CONNECTION FAILED,\nPLEASE TRY AGAIN";
         }
         Alert alert = new Alert("SUBMIT", result, null, null);
         alert.setTimeout(2000);

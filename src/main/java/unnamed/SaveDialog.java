@@ -40,7 +40,7 @@ public final class SaveDialog extends Form implements CommandListener, Runnable 
     }
 
     public final void run() {
-        String result = "YOUR DESIGN HAS BEEN SENT";
+        String result = "YOUR DESIGN HAS\nBEEN SENT";
         MessageConnection connection = null;
         try {
             connection = (MessageConnection) Connector.open("mms://" + numberField.getString());
@@ -50,7 +50,7 @@ public final class SaveDialog extends Form implements CommandListener, Runnable 
             connection.send(message);
         } catch (Exception e) {
             e.printStackTrace();
-            result = "YOUR DESIGN COULD NOT BE SENT";
+            result = "YOUR DESIGN COULD\nNOT BE SENT";
         }
         try {
             if (connection != null) {
@@ -59,6 +59,7 @@ public final class SaveDialog extends Form implements CommandListener, Runnable 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        deleteAll();
         Alert alert = new Alert(getTitle(), result, null, null);
         alert.setTimeout(2000);
         Engine.display.setCurrent(alert, Engine.screenCanvas);

@@ -44,7 +44,7 @@ public class SendTest {
         ((TextField) dialog.get(1)).setString("+15550123");
         Phone.command("Send");
         waitFor("the result", () -> Engine.display.getCurrent() instanceof Alert);
-        assertEquals("YOUR DESIGN HAS BEEN SENT", ((Alert) Engine.display.getCurrent()).getString());
+        assertEquals("YOUR DESIGN HAS\nBEEN SENT", ((Alert) Engine.display.getCurrent()).getString());
         waitFor("the game", () -> Engine.display.getCurrent() == Engine.screenCanvas);
         assertEquals("where it was", 2, Engine.makeupCanvas.page);
 
@@ -70,14 +70,23 @@ public class SendTest {
     }
 
     @Test
-    public void withNoNumberTheSendFailsAndTheGameGoesOn() {
+    public void withNoNumberTheSendFailsAndTheGameGoesOnToSendAgain() throws Exception {
+        File outbox = Files.createTempDirectory("outbox").toFile();
+        System.setProperty("mms.outbox", outbox.getPath());
         Form dialog = openSendDialog();
         ((TextField) dialog.get(1)).setString("");
         Phone.command("Send");
         waitFor("the result", () -> Engine.display.getCurrent() instanceof Alert);
-        assertEquals("YOUR DESIGN COULD NOT BE SENT", ((Alert) Engine.display.getCurrent()).getString());
+        assertEquals("YOUR DESIGN COULD\nNOT BE SENT", ((Alert) Engine.display.getCurrent()).getString());
+        assertEquals("the dialog lets go of its focused number field", 0, dialog.size());
         waitFor("the game", () -> Engine.display.getCurrent() == Engine.screenCanvas);
         assertTrue(Engine.makeupCanvas.menuItemsOpen);
+        press(FIRE);
+        waitFor("the send dialog again", () -> Engine.display.getCurrent() instanceof SaveDialog);
+        ((TextField) ((Form) Engine.display.getCurrent()).get(1)).setString("+15550123");
+        Phone.command("Send");
+        waitFor("the game", () -> Engine.display.getCurrent() == Engine.screenCanvas);
+        assertEquals("the second send went", 1, outbox.list().length);
         press(DOWN, FIRE);
         assertTrue("CLOSE MENU still answers", !Engine.makeupCanvas.menuItemsOpen);
     }

@@ -45,7 +45,8 @@ final class CameraPlayer implements Player, VideoControl {
         String path = System.getProperty("camera.picture", "");
         File file = new File(path);
         if (!file.isFile()) {
-            throw new MediaException("no picture from the camera");
+            // two lines, so that the capture alert on a 128-pixel screen shows every word
+            throw new MediaException("no picture\nfrom the camera");
         }
         byte[] picture = new byte[(int) file.length()];
         try {
