@@ -168,10 +168,13 @@ final class Phone {
         waitFor("the game", () -> Engine.display.getCurrent() == Engine.screenCanvas);
     }
 
-    /** SAVE TO FOLDER from the open name menu, then waits for its message to close. */
+    /** SAVE TO FOLDER from the open name menu, then waits for its message to close and the save. */
     static void saveDesign() {
         press(UP, UP, UP, DOWN, DOWN, FIRE);
         waitFor("the message", () -> !Engine.makeupCanvas.showMessage);
+        // the frame that closes the message writes the design: the next frame starts after it
+        int frame = Engine.makeupCanvas.frameCount;
+        waitFor("the save", () -> Engine.makeupCanvas.frameCount != frame);
     }
 
     /** Whether the MIDlet has ended and the emulator's launcher took its place. */
