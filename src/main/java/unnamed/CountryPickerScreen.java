@@ -36,7 +36,7 @@ public final class CountryPickerScreen extends Canvas implements Runnable, Rende
             {"Finland", "France", "other"},
             {"Germany", "Ghana", "Greece", "other"},
             {"Hungary", "other"},
-            {"India", "Indonesia", "Iran", "Ireland", "Israe", "Italy","other"},
+            {"India", "Indonesia", "Iran", "Ireland", "Israel", "Italy","other"},
             {"Jamaica", "Japan", "Jordan", "other"},
             {"Kazakhstan", "Kenya", "Kuwait", "other"},
             {"Latvia", "Lebanon", "Libya", "Lithuania", "other"},
@@ -79,6 +79,7 @@ public final class CountryPickerScreen extends Canvas implements Runnable, Rende
               // Stores the highlighted name. Then the design store trades its default command for
               // the next command and gets a summary of name, email and country before it is shown.
               Engine.country =countries[groupIndex][itemIndex];
+              thread = null;
               engine.designStore.refresh(); 
               
               engine.designStore.removeCommand(engine.designStore.defaultCommand);
@@ -203,11 +204,11 @@ public final void startThread() {
     }
 
     /**
-     * Repaints every 100 ms, about ten frames a second, with no exit. An interrupt is only printed
-     * and the loop goes on.
+     * Repaints every 100 ms, about ten frames a second, until a country is chosen. An interrupt is
+     * only printed and the loop goes on.
      */
     public final void run() {
-        for ( ;; ) {
+        while ( thread != null ) {
             try {
                     repaint();
                 

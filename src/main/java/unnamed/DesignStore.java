@@ -89,7 +89,7 @@ public final class DesignStore extends Form implements CommandListener, Runnable
         Engine.display.setCurrent(alert, Engine.screenCanvas);
     }
 
-    private static String urlEncode(String s) {
+    static String urlEncode(String s) {
         String hex = "0123456789ABCDEF";
         StringBuffer out = new StringBuffer();
         byte[] bytes;

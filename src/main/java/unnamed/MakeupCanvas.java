@@ -57,6 +57,8 @@ public final class MakeupCanvas extends Screen implements Renderable {
   private int cursorMove;
   private Graphics g;
   private int messageTimer;
+  /** Closes the failed-connection message; null while none is scheduled. */
+  Timer resetTimer;
   boolean showMessage;
   private int menuIndex;
   private int popupIndex;
@@ -580,7 +582,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
             if (blink) tx = 1;
             if (faceModel == 0) drawTriangle2(g, 118 - tx, 106);
             else {
-              if (faceModel == 1) drawTriangle(g, 10 + tx, 106);
+              if (faceModel == 4) drawTriangle(g, 10 + tx, 106);
               else {
                 drawTriangle2(g, 118 - tx, 106);
                 drawTriangle(g, 10 + tx, 106);
@@ -1091,8 +1093,6 @@ public final class MakeupCanvas extends Screen implements Renderable {
               break;
 
             case 1: // Submit
-              isSubmitted = false;
-
               // A design name is required for submitting, and the same rule applies when saving.
               if (designName == null || designName.equals("")) {
                 showMessage = true;
@@ -1102,6 +1102,8 @@ public final class MakeupCanvas extends Screen implements Renderable {
                 // Saving first writes the design into its slot and fills iData with the encoding
                 // that is handed over for submission.
                 saveDesign();
+                // A design that got a slot keeps it when it is submitted again.
+                isSubmitted = editId >= 0;
 
                 Engine.instance.designStore = new DesignStore();
                 Engine.instance.designStore.data = null;
@@ -1151,11 +1153,10 @@ public final class MakeupCanvas extends Screen implements Renderable {
                 } else {
                   System.out.println(":::>issub=" + isSubmitted);
                   if (!isEdit && !(isSubmitted)) {
-                    // Relies on designNames listing the designs in the same newest-first order as
-                    // savedIndices. editId then names the slot holding the existing design, which
-                    // gets overwritten.
+                    // designIds holds the slot of each name in designNames. editId then names the
+                    // slot holding the existing design, which gets overwritten.
                     int i1 = designNames.indexOf(tmp);
-                    editId = Engine.makeupCanvas.savedIndices[i1];
+                    editId = ((Integer) designIds.elementAt(i1)).intValue();
                     isSaveAgain = true;
                   } else {
                     showMessage = true;
@@ -1776,9 +1777,11 @@ public final class MakeupCanvas extends Screen implements Renderable {
         showMessage = true;
         break;
       case 2:
-        System.out.println("url=http://scores.example/rdscore/getall.asp?name=" + Engine.userName + "&email=" + Engine.userEmail);
+        System.out.println("url=http://scores.example/rdscore/getall.asp?name=" + DesignStore.urlEncode(Engine.userName)
+                           + "&email=" + DesignStore.urlEncode(Engine.userEmail));
         new ScoreRequest(
-          "http://scores.example/rdscore/getall.asp?name=" + Engine.userName + "&email=" + Engine.userEmail);
+          "http://scores.example/rdscore/getall.asp?name=" + DesignStore.urlEncode(Engine.userName)
+          + "&email=" + DesignStore.urlEncode(Engine.userEmail));
         break;
 
     }
@@ -2650,7 +2653,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
       g.drawImage(ButtonImages.myDesignActive, 112, 0, Graphics.TOP | Graphics.LEFT);
 
       // The selector marks the active tab while the tab bar is selected.
-      if (showTop) g.drawImage(ButtonImages.selector, 178, 2, Graphics.TOP | Graphics.LEFT);
+      if (showTop) g.drawImage(ButtonImages.selector, 118, 2, Graphics.TOP | Graphics.LEFT);
     } else g.drawImage(ButtonImages.myDesignInactive, 112, 0, Graphics.TOP | Graphics.LEFT);
 
     if (rankMode == 1) {
@@ -3140,6 +3143,8 @@ public final class MakeupCanvas extends Screen implements Renderable {
         g.fillRect(32 + 7 * (messageTimer % 10), 81, 3, 9);
 
       } else {
+        // The next message counts its frames from 0.
+        messageTimer = 0;
         // A finished download opens the ranking screen with the list scrolled to the top and the
         // vote menu shut.
         if (requestOk) {
@@ -3160,9 +3165,11 @@ public final class MakeupCanvas extends Screen implements Renderable {
                        | Graphics.HCENTER);
           Engine.textRenderer.drawString(g, "PLEASE TRY AGAIN....", 64, 90, Graphics.VCENTER
                        | Graphics.HCENTER);
-          Timer time = new Timer();
-          // Schedules ResetTask to run after 3 seconds.
-          time.schedule(new ResetTask(this), 3000L);
+          if (resetTimer == null) {
+            resetTimer = new Timer();
+            // Schedules ResetTask to run after 3 seconds, once for the message.
+            resetTimer.schedule(new ResetTask(this), 3000L);
+          }
 
         }
         if (voteSubmitting) {
@@ -3195,10 +3202,15 @@ public final class MakeupCanvas extends Screen implements Renderable {
           id = editId;
           System.out.println("editID3=" + editId);
         } else
-          id = findFreeSlot();
+          id = editId = findFreeSlot();
       }
     }
     System.out.println("saveID=" + id);
+    if (id < 0) {
+      // All ten slots are in use: a new design is encoded for the submit form but not stored.
+      iData = DesignStore.encodeDesign(faceModel, makeup0, makeup1, makeup2, makeup3, makeup4);
+      return;
+    }
     // The name is stored before the record, so a failed encode still leaves the name in the slot.
     DesignStore.saveName(designName, id);
     try {
@@ -3220,9 +3232,10 @@ public final class MakeupCanvas extends Screen implements Renderable {
     } else {
       System.out.println("savedInfo = null");
     }
-    // Appended without touching savedDesigns or designIds. My Make-up reloads all three from the
+    // Appended with its slot, without touching savedDesigns. My Make-up reloads all three from the
     // store.
     designNames.addElement(designName);
+    designIds.addElement(new Integer(id));
 
     for (int i = 0; i < savedInfo.length; i++)
       System.out.print(savedInfo[i] + ",");
@@ -3255,12 +3268,12 @@ public final class MakeupCanvas extends Screen implements Renderable {
       case 2:
         System.out
         .println("url=http://scores.example/rdscore/getall.asp?name="
-                 + Engine.userName
-                 + "&email=" + Engine.userEmail);
+                 + DesignStore.urlEncode(Engine.userName)
+                 + "&email=" + DesignStore.urlEncode(Engine.userEmail));
         new ScoreRequest(
           "http://scores.example/rdscore/getall.asp?name="
-          + Engine.userName
-          + "&email=" + Engine.userEmail);
+          + DesignStore.urlEncode(Engine.userName)
+          + "&email=" + DesignStore.urlEncode(Engine.userEmail));
 
         requestPending = true;
         showMessage = true;

@@ -146,10 +146,6 @@ implements Renderable {
                                                                 case 0: {
                                                                     this.setState(198);
                                                                     this.selectedIndex = 0;
-                                                                    // Both text arrays are dropped once a new makeup is
-                                                                    // started.
-                                                                    this.instructionsText = null;
-                                                                    this.funFactText = null;
                                                                     break;
                                                                 }
                                                                 case 1: {

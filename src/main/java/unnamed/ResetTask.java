@@ -3,7 +3,7 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Closes the failed-connection message.
+ * Closes the failed-connection message and ends the timer that ran it.
  */
 public final class ResetTask extends TimerTask {
     private final MakeupCanvas canvas;
@@ -15,5 +15,7 @@ public final class ResetTask extends TimerTask {
     public final void run() {
         canvas.requestPending = false;
         canvas.showMessage = false;
+        canvas.resetTimer.cancel();
+        canvas.resetTimer = null;
     }
 }

@@ -61,10 +61,11 @@ public abstract class Screen implements Renderable {
         }
         catch (MediaException e) {
             e.printStackTrace();
+            return;
         }
-        // wait until the player reports the PREFETCHED state (300)
-        while (true) {
-            if (this.player.getState() == 300) {
+        // wait until the player has left the STARTED state (400)
+        while (this.player != null) {
+            if (this.player.getState() != 400) {
                 System.out.println("stop");
                 return;
             }
@@ -96,10 +97,10 @@ public abstract class Screen implements Renderable {
                 Engine.textRenderer.setStyle(1);
                 Engine.textRenderer.drawString(graphics, lines[i], 64, 50 + (i - this.page * 6 + 6) * 13, 3);
             }
-            // After the last line, i is pushed past the page end so that a short final page never
-            // indexes beyond the array.
+            // After the last line the loop ends, so that a short final page never indexes beyond
+            // the array.
             if (i != lines.length - 1) continue;
-            i = 100;
+            break;
         }
         // A single page gets no marker. On multi-page text the first page gets "{" near the bottom
         // and the last page gets "}" near the top. Middle pages get neither.

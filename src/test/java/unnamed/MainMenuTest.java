@@ -11,6 +11,10 @@ import static unnamed.Phone.waitFor;
 
 import engine.Engine;
 
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class MainMenuTest {
@@ -68,6 +72,18 @@ public class MainMenuTest {
         assertEquals(1, menu.page);
         press(POUND);
         waitFor("back with #", () -> menu.state == 2);
+    }
+
+    @Test
+    public void aLongTextShowsItsShortLastPageAndStoppingMusicWithNoPlayerReturns() {
+        Phone.toMainMenu();
+        MainMenuScreen menu = Engine.mainCanvas;
+        menu.stopMusic(); // the title closed and dropped the player
+        String[] lines = new String[100];
+        Arrays.fill(lines, "line");
+        menu.page = 17;
+        menu.drawPagedText(Image.createImage(128, 160).getGraphics(), lines, 64, 50, 6, 13);
+        assertEquals("100 lines make 17 pages", 17, menu.page);
     }
 
     @Test

@@ -90,7 +90,7 @@ public class MyMakeupTest {
     }
 
     @Test
-    public void tenStoredDesignsLeaveNoRoomForANewOne() throws Exception {
+    public void tenStoredDesignsLeaveNoRoomForANewOneThatCanStillBeSubmitted() throws Exception {
         Phone.start();
         storeDesigns(10);
         Phone.paintBlush();
@@ -103,6 +103,34 @@ public class MyMakeupTest {
         waitFor("NO MEMORY SPACE to close", () -> !canvas.showMessage);
         assertEquals(10, canvas.countSavedDesigns());
         assertEquals("D0", DesignStore.loadNames()[0]);
+
+        press(UP, UP, UP, DOWN, FIRE);
+        waitFor("the submit form, with the design", () -> Engine.display.getCurrent() instanceof DesignStore);
+        assertEquals(DesignStore.encodeDesign(0, strokes(0), strokes(1), strokes(2), strokes(3), strokes(4)).toString(),
+                     Engine.instance.designStore.data.toString());
+        Phone.command("Back");
+        assertEquals("D9", DesignStore.loadNames()[9]);
+        assertEquals(10, canvas.countSavedDesigns());
+    }
+
+    @Test
+    public void aUsedNameAfterADeleteOverwritesItsOwnSlot() throws Exception {
+        Phone.start();
+        storeDesigns(2);
+        Phone.toMainMenu();
+        MakeupCanvas canvas = Engine.makeupCanvas;
+        press(DOWN, DOWN, FIRE);
+        waitFor("the list", () -> field(Engine.screenCanvas, "screen") == canvas && canvas.screenState == 2);
+        press(STAR, DOWN, DOWN, FIRE);
+        assertEquals("D1 deleted", 1, canvas.countSavedDesigns());
+        press(POUND);
+        newMakeupOnModel();
+        press(STAR, POUND);
+        Phone.nameDesign("D0");
+        Phone.saveDesign();
+        assertEquals(1, canvas.countSavedDesigns());
+        assertEquals("the design without strokes in D0's slot", 1, DesignStore.decode(DesignStore.loadRecord(0)).length);
+        assertEquals("", DesignStore.loadNames()[1]);
     }
 
     @Test

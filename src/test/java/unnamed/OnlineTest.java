@@ -161,9 +161,14 @@ public class OnlineTest {
         assertFalse((Boolean) field(canvas, "voteMenuOpen"));
     }
 
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void failedConnectionSaysSoAndTheBoxClosesByItself() {
         server.stop(0);
+        long timers = timerThreads();
         MakeupCanvas canvas = openPopularFromMainMenu();
         waitFor("the download to fail", () -> ScoreRequest.finished);
         assertFalse(canvas.requestOk);
@@ -171,6 +176,7 @@ public class OnlineTest {
         assertTrue("CONNECTION FAILED, PLEASE TRY AGAIN", canvas.showMessage && canvas.requestPending);
         waitFor("the box to close", () -> !canvas.showMessage && !canvas.requestPending);
         assertTrue(canvas.screenState != 3);
+        assertTrue("one timer closed the box", timerThreads() <= timers + 1);
     }
 
     @Test
