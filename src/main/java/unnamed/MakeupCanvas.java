@@ -43,7 +43,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
   private int votedRow;
   private boolean voteSubmitting;
   public Image tempImage;
-  public SaveDialog SM;
+  public SaveDialog sendDialog;
   private int index = 0;
   private int selectStart;
   private boolean isSelectMode = false;
@@ -51,7 +51,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
   private boolean isSendMode;
   private boolean nameTaken;
   private int[][] data;
-  private StringBuffer iData;
+  private StringBuffer encodedDesign;
   private int cursorX;
   private int cursorY;
   private int cursorMove;
@@ -65,7 +65,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
   private int designMenuIndex;
   private int myDesignIndex;
   private int designScrollY;
-  private int designScrollY2;
+  private int designScrollOffset;
   boolean popupOpen;
   boolean menuOpen;
   boolean menuItemsOpen;
@@ -122,19 +122,19 @@ public final class MakeupCanvas extends Screen implements Renderable {
   private Image[] eyelinerColors;
   private Image[] mascaraColors;
   private Image[] effects;
-  private Image smallShadow1;
-  private Image smallShadow2;
+  private Image smallFace1;
+  private Image smallFace2;
   /**
    * Selected colour inside the palette. -1 selects the brush-type row of the kit and -2 the undo
    * row.
    */
   private int colorIndex;
-  private int tempcolorIndex;
+  private int lastColorIndex;
   private int visualTimer;
   private int dotsTimer;
-  private Image face0;
-  private Image face00;
-  private Image face000;
+  private Image faceImage;
+  private Image faceOverlay;
+  private Image faceLabel;
   private Image faceTowel;
   private int faceModel;
   private int faceState;
@@ -145,7 +145,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
    * Direction of the held key: 1 up, 2 down, 3 left, 4 right, 5 up-left, 6 up-right, 7 down-left,
    * 8 down-right, 0 none.
    */
-  private int cursorMode4Key;
+  private int brushDirection;
   private int brushPhase;
   /**
    * One stroke vector per brush type: 0 eyeshadow, 1 blush, 2 lipstick, 3 eyeliner, 4 mascara.
@@ -170,7 +170,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
   static boolean isEndInstanceRunning;
 
   // Steps of loading a saved design for editing, driven by the frame counter
-  private void handleAction(int val) {
+  private void loadDesignStep(int val) {
     // Each case fires only on the frame whose counter equals its value. The steps therefore run
     // once, in the order 2, 15, 18, 25, and frames in between do nothing.
     switch (val) {
@@ -257,8 +257,8 @@ public final class MakeupCanvas extends Screen implements Renderable {
       case 18:
         // Drops the list thumbnails to make room while editing. paintDesignThumb reloads them when
         // needed.
-        if (smallShadow1 != null) smallShadow1 = null;
-        if (smallShadow2 != null) smallShadow2 = null;
+        if (smallFace1 != null) smallFace1 = null;
+        if (smallFace2 != null) smallFace2 = null;
 
         System.gc();
         break;
@@ -288,7 +288,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
     undoCount3 = 0;
   }
 
-  private void createColors() {
+  private void createEyeshadows() {
     eyeshadowColors = new Image[14];
     for (int i = 0; i < eyeshadowColors.length; i++) {
       eyeshadowColors[i] = ImageLoader.load("/color/eyeshadow/" + (i + 1) + ".png");
@@ -321,7 +321,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
 
   // Records a stroke of the current brush at the brush position
   private void addBrushStroke() {
-    // Each call adds one stroke at the current brush position. paintMenu calls this every frame
+    // Each call adds one stroke at the current brush position. paintEditor calls this every frame
     // the brush moves while applying, so strokes pile up along its path.
     switch (brushType) {
       case 0: {
@@ -421,12 +421,12 @@ public final class MakeupCanvas extends Screen implements Renderable {
    */
   private void initFaceImage(int i) {
     if (mode == 0) {
-      face0 = null;
-      face0 = ImageLoader.load("/face/1.png");
-      face00 = null;
-      face00 = ImageLoader.load("/face/1a.png");
-      face000 = null;
-      face000 = ImageLoader.load("/face/1b.png");
+      faceImage = null;
+      faceImage = ImageLoader.load("/face/1.png");
+      faceOverlay = null;
+      faceOverlay = ImageLoader.load("/face/1a.png");
+      faceLabel = null;
+      faceLabel = ImageLoader.load("/face/1b.png");
       faceTowel = null;
       faceTowel = ImageLoader.load("/face/towel.png");
     }
@@ -471,14 +471,14 @@ public final class MakeupCanvas extends Screen implements Renderable {
   private void loadSmallFace(int i) {
     switch (i) {
       case 0:
-        if (smallShadow1 == null) {
-          smallShadow1 = ImageLoader.load("/face/small/1.png");
+        if (smallFace1 == null) {
+          smallFace1 = ImageLoader.load("/face/small/1.png");
           System.out.println("face..1");
         }
         break;
       case 1:
-        if (smallShadow2 == null) {
-          smallShadow2 = ImageLoader.load("/face/small/2.png");
+        if (smallFace2 == null) {
+          smallFace2 = ImageLoader.load("/face/small/2.png");
           System.out.println("face..2");
         }
         break;
@@ -495,36 +495,36 @@ public final class MakeupCanvas extends Screen implements Renderable {
     // screen draws its own progress.
     if (page != -3) faceState = 2;
 
-    face0 = null;
-    face00 = null;
-    face000 = null;
-    // A faceModel outside 0..4 leaves all three images null. The painters check face0 and face00
-    // for null before drawing.
+    faceImage = null;
+    faceOverlay = null;
+    faceLabel = null;
+    // A faceModel outside 0..4 leaves all three images null. The painters check faceImage and
+    // faceOverlay for null before drawing.
     switch (faceModel) {
       case 0:
-        face0 = ImageLoader.load("/face/1.png");
-        face00 = ImageLoader.load("/face/1a.png");
-        face000 = ImageLoader.load("/face/1b.png");
+        faceImage = ImageLoader.load("/face/1.png");
+        faceOverlay = ImageLoader.load("/face/1a.png");
+        faceLabel = ImageLoader.load("/face/1b.png");
         break;
       case 1:
-        face0 = ImageLoader.load("/face/2.png");
-        face00 = ImageLoader.load("/face/2a.png");
-        face000 = ImageLoader.load("/face/2b.png");
+        faceImage = ImageLoader.load("/face/2.png");
+        faceOverlay = ImageLoader.load("/face/2a.png");
+        faceLabel = ImageLoader.load("/face/2b.png");
         break;
       case 2:
-        face0 = ImageLoader.load("/face/3.png");
-        face00 = ImageLoader.load("/face/3a.png");
-        face000 = ImageLoader.load("/face/3b.png");
+        faceImage = ImageLoader.load("/face/3.png");
+        faceOverlay = ImageLoader.load("/face/3a.png");
+        faceLabel = ImageLoader.load("/face/3b.png");
         break;
       case 3:
-        face0 = ImageLoader.load("/face/4.png");
-        face00 = ImageLoader.load("/face/4a.png");
-        face000 = ImageLoader.load("/face/4b.png");
+        faceImage = ImageLoader.load("/face/4.png");
+        faceOverlay = ImageLoader.load("/face/4a.png");
+        faceLabel = ImageLoader.load("/face/4b.png");
         break;
       case 4:
-        face0 = ImageLoader.load("/face/5.png");
-        face00 = ImageLoader.load("/face/5a.png");
-        face000 = ImageLoader.load("/face/5b.png");
+        faceImage = ImageLoader.load("/face/5.png");
+        faceOverlay = ImageLoader.load("/face/5a.png");
+        faceLabel = ImageLoader.load("/face/5b.png");
         break;
 
     }
@@ -539,7 +539,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
   private void paintFaceLoading(Graphics g) {
     switch (faceState) {
       case 0:
-        if (face0 != null) g.drawImage(face0, 0, 0, Graphics.TOP | Graphics.LEFT);
+        if (faceImage != null) g.drawImage(faceImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         break;
 
       case 2:
@@ -560,16 +560,16 @@ public final class MakeupCanvas extends Screen implements Renderable {
   private void paintFaceSelect(Graphics g) {
     switch (faceState) {
       case 0:
-        if (face00 != null) {
+        if (faceOverlay != null) {
 
-          g.drawImage(face00, 0, 0, Graphics.TOP | Graphics.LEFT);
+          g.drawImage(faceOverlay, 0, 0, Graphics.TOP | Graphics.LEFT);
 
           if (page == -2) {
             g.drawImage(textBackground, 64, 147, Graphics.BOTTOM | Graphics.HCENTER);
             Engine.textRenderer.setStyle(2);
             Engine.textRenderer.drawString(g, "Select Model:", 72, 140, Graphics.BOTTOM
               | Graphics.RIGHT);
-            g.drawImage(face000, 72, 142, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(faceLabel, 72, 142, Graphics.LEFT | Graphics.BOTTOM);
 
             g.setColor(0x4F4F4F);
             g.fillRect(0, 147, 128, 1);
@@ -580,12 +580,12 @@ public final class MakeupCanvas extends Screen implements Renderable {
             blink = !blink;
             int tx = 0;
             if (blink) tx = 1;
-            if (faceModel == 0) drawTriangle2(g, 118 - tx, 106);
+            if (faceModel == 0) drawRightArrow(g, 118 - tx, 106);
             else {
-              if (faceModel == 4) drawTriangle(g, 10 + tx, 106);
+              if (faceModel == 4) drawLeftArrow(g, 10 + tx, 106);
               else {
-                drawTriangle2(g, 118 - tx, 106);
-                drawTriangle(g, 10 + tx, 106);
+                drawRightArrow(g, 118 - tx, 106);
+                drawLeftArrow(g, 10 + tx, 106);
               }
             }
 
@@ -613,7 +613,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
    * Draws six rows, 10 down to 0 pixels wide. Each row sits one pixel lower and one pixel further
    * right than the last, forming a downward triangle. The rows start at y 152.
    */
-  private static void drawHatch(Graphics g, int startX, int startY) {
+  private static void drawDownArrow(Graphics g, int startX, int startY) {
     g.setColor(0xEEEEEE);
     int f1 = 10;
     for (int i = 0, f2 = 0; f1 >= 0; f2++, f1 -= 2, i++) {
@@ -624,7 +624,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
   /**
    * Column i is 2*i tall and centred on y 106, so the shape widens to the right and points left.
    */
-  private static void drawTriangle(Graphics g, int startX, int startY) {
+  private static void drawLeftArrow(Graphics g, int startX, int startY) {
     g.setColor(0xEEEEEE);
     for (int i = 0; i < 10; i++) {
       g.drawRect(startX + i, 106 - i, 1, i * 2);
@@ -632,9 +632,9 @@ public final class MakeupCanvas extends Screen implements Renderable {
   }
 
   /**
-   * Mirror of drawTriangle: widens to the left and points right.
+   * Mirror of drawLeftArrow: widens to the left and points right.
    */
-  private static void drawTriangle2(Graphics g, int startX, int startY) {
+  private static void drawRightArrow(Graphics g, int startX, int startY) {
     g.setColor(0xEEEEEE);
     for (int i = 0; i < 10; i++) {
       g.drawRect(startX - i, 106 - i, 1, i * 2);
@@ -812,7 +812,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
     // creates and reset the undo counters.
     initFaceImage(1);
 
-    createColors();
+    createEyeshadows();
     createBlushes();
     createLipsticks();
     createEyeliners();
@@ -1028,7 +1028,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
                   myDesignIndex = 0;
                   designMenuOffset = 0;
                   designScrollY = 0;
-                  designScrollY2 = 0;
+                  designScrollOffset = 0;
                   popupOpen = false;
                   menuItemsOpen = false;
                   isEdit = false;
@@ -1099,16 +1099,16 @@ public final class MakeupCanvas extends Screen implements Renderable {
                 showEnterNameMsg = true;
               } else {
 
-                // Saving first writes the design into its slot and fills iData with the encoding
-                // that is handed over for submission.
+                // Saving first writes the design into its slot and fills encodedDesign with the
+                // encoding that is handed over for submission.
                 saveDesign();
                 // A design that got a slot keeps it when it is submitted again.
                 isSubmitted = editId >= 0;
 
                 Engine.instance.designStore = new DesignStore();
                 Engine.instance.designStore.data = null;
-                Engine.instance.designStore.data = iData;
-                System.out.println("iData = " + iData);
+                Engine.instance.designStore.data = encodedDesign;
+                System.out.println("encodedDesign = " + encodedDesign);
 
                 submittedName = designName;
 
@@ -1187,7 +1187,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
             System.out.println("editID=" + editId);
             System.out.println("name=" + idName);
             // Starts the timed load on page -3. dotsTimer must restart from 0 so every
-            // handleAction step fires.
+            // step of loadDesignStep fires.
             page = -3;
             dotsTimer = 0;
             menuOpen = true;
@@ -1196,7 +1196,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
           }
           if (designMenuIndex == 1 && countSavedDesigns() > 0) {
             Engine.instance.designStore = new DesignStore();
-            iData = new StringBuffer("");
+            encodedDesign = new StringBuffer("");
 
             designNames.removeAllElements();
             savedDesigns.removeAllElements();
@@ -1204,13 +1204,13 @@ public final class MakeupCanvas extends Screen implements Renderable {
             // Reloaded so myDesignIndex points into current data before encoding.
             loadSavedDesigns();
 
-            iData = DesignStore.encode((int[][]) savedDesigns.elementAt(myDesignIndex));
+            encodedDesign = DesignStore.encode((int[][]) savedDesigns.elementAt(myDesignIndex));
             Engine.data = (int[][]) savedDesigns.elementAt(myDesignIndex);
             submittedName = (String) designNames.elementAt(myDesignIndex);
 
             Engine.instance.designStore.data = null;
-            Engine.instance.designStore.data = iData;
-            System.out.println("iData====" + Engine.instance.designStore.data);
+            Engine.instance.designStore.data = encodedDesign;
+            System.out.println("encodedDesign====" + Engine.instance.designStore.data);
             System.out.println("Engine.data=" + Engine.data);
             System.out.println("submitDesignName=" + submittedName);
 
@@ -1252,7 +1252,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
             // with 3 designs, deleting the third moves the frame from y 140 to 70.
             if (tmp2 > 1 && myDesignIndex == tmp2 - 1) {
               myDesignIndex = countSavedDesigns() - 1;
-              if (tmp2 > 4) designScrollY2 += 70;
+              if (tmp2 > 4) designScrollOffset += 70;
               else designScrollY -= 70;
             }
           }
@@ -1431,7 +1431,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
           break;
         }
         if (page == 0 && cursorButton == 1) {
-          cursorMode4Key = 4;
+          brushDirection = 4;
           return;
         }
         break;
@@ -1490,7 +1490,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
           break;
         }
         if (page == 0 && cursorButton == 1) {
-          cursorMode4Key = 3;
+          brushDirection = 3;
           return;
         }
         break;
@@ -1560,12 +1560,12 @@ public final class MakeupCanvas extends Screen implements Renderable {
             colorIndex = 0;
           } else {
             // -2 selects the undo row
-            tempcolorIndex = colorIndex;
+            lastColorIndex = colorIndex;
             colorIndex = -2;
           }
 
         } else if (page == 0 && cursorButton == 1) {
-          cursorMode4Key = 2;
+          brushDirection = 2;
         }
         System.out.println("myDesignIndex = " + myDesignIndex);
         return;
@@ -1625,13 +1625,13 @@ public final class MakeupCanvas extends Screen implements Renderable {
         // row.
         if (page == 1 && panelOpen) {
           if (colorIndex == -2) {
-            colorIndex = tempcolorIndex;
+            colorIndex = lastColorIndex;
           } else {
             colorIndex = -1;
           }
 
         } else if (page == 0 && cursorButton == 1) {
-          cursorMode4Key = 1;
+          brushDirection = 1;
         }
         System.out.println("myDesignIndex = " + myDesignIndex);
         return;
@@ -1699,7 +1699,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
         }
 
         if (page == 0 && cursorButton == 1) {
-          cursorMode4Key = 5;
+          brushDirection = 5;
           return;
         }
         break;
@@ -1711,7 +1711,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
           fetchRankings();
         }
         if (page == 0 && cursorButton == 1) {
-          cursorMode4Key = 6;
+          brushDirection = 6;
           return;
         }
         break;
@@ -1724,14 +1724,14 @@ public final class MakeupCanvas extends Screen implements Renderable {
         }
 
         if (page == 0 && cursorButton == 1) {
-          cursorMode4Key = 7;
+          brushDirection = 7;
           return;
         }
         break;
 
       case 57:
         if (page == 0 && cursorButton == 1) {
-          cursorMode4Key = 8;
+          brushDirection = 8;
           return;
         }
         if (menuOpen && popupOpen) {
@@ -1871,12 +1871,12 @@ public final class MakeupCanvas extends Screen implements Renderable {
     // left pointing at this image.
     Image image = Image.createImage(128, 160);
     g = image.getGraphics();
-    paintMenu(g);
+    paintEditor(g);
 
     return image;
   }
 
-  private void paintMenu(Graphics g) {
+  private void paintEditor(Graphics g) {
     switch (page) {
       case -3: // loading a saved design for editing
         dotsTimer++;
@@ -1889,9 +1889,9 @@ public final class MakeupCanvas extends Screen implements Renderable {
         for (int i = 0; i < dotsTimer % 4; i++)
           Engine.textRenderer.drawString(g, ".", 89 + (i << 2), 80, Graphics.HCENTER | Graphics.VCENTER);
 
-        // Advances the load one frame. Each step in handleAction fires when dotsTimer reaches its
+        // Advances the load one frame. Each step in loadDesignStep fires when dotsTimer reaches its
         // value.
-        handleAction(dotsTimer);
+        loadDesignStep(dotsTimer);
         return;
       case -2:
         switch (mode) {
@@ -2042,7 +2042,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
     if (cursorButton == 1) {
       // Moves 2 pixels per frame on each axis while a direction key is held. handleKeyRelease resets
       // the direction.
-      switch (cursorMode4Key) {
+      switch (brushDirection) {
         case 1:
           brushOffsetY -= 2;
           if (cursorMode == 1) {
@@ -2150,9 +2150,9 @@ public final class MakeupCanvas extends Screen implements Renderable {
             + 2;
 
           // frame size, start, step and scroll of the color palette
-          int drawIndexX = 0, drawIndexY = 0, drawFrameY = 0, drawIndexI = 0, drawMode = 0, drawColumn = 0, drawOffsetX = 0;
+          int drawIndexX = 0, drawIndexY = 0, drawFrameX = 0, drawIndexI = 0, drawMode = 0, drawColumn = 0, drawOffsetX = 0;
 
-          // drawIndexX/Y is the frame size, drawFrameY the frame's x start and drawIndexI the step
+          // drawIndexX/Y is the frame size, drawFrameX the frame's x start and drawIndexI the step
           // per colour. In drawMode 1 the frame stays at column drawColumn and the palette image
           // slides left by drawOffsetX.
           switch (brushType) {
@@ -2160,9 +2160,9 @@ public final class MakeupCanvas extends Screen implements Renderable {
               drawIndexX = 11;
               drawIndexY = 14;
 
-              if (colorIndex >= 8) drawFrameY = 6;
-              else if (colorIndex <= 2) drawFrameY = 2;
-              else drawFrameY = 4;
+              if (colorIndex >= 8) drawFrameX = 6;
+              else if (colorIndex <= 2) drawFrameX = 2;
+              else drawFrameX = 4;
 
               drawIndexI = 12;
               // Example: colour 5 puts the frame at 4 + 5 * 12 = 64. Colour 11 slides the palette
@@ -2184,28 +2184,28 @@ public final class MakeupCanvas extends Screen implements Renderable {
 
               switch (colorIndex) {
                 case 0:
-                  drawFrameY = 4;
+                  drawFrameX = 4;
                   break;
                 case 1:
-                  drawFrameY = 0;
+                  drawFrameX = 0;
                   break;
                 case 2:
-                  drawFrameY = -2;
+                  drawFrameX = -2;
                   break;
                 case 3:
-                  drawFrameY = -5 - 2;
+                  drawFrameX = -5 - 2;
                   break;
                 case 4:
-                  drawFrameY = -7 - 2;
+                  drawFrameX = -7 - 2;
                   break;
                 case 5:
-                  drawFrameY = -7 - 2;
+                  drawFrameX = -7 - 2;
                   break;
                 case 6:
-                  drawFrameY = -7 - 2;
+                  drawFrameX = -7 - 2;
                   break;
                 case 7:
-                  drawFrameY = -5 - 2;
+                  drawFrameX = -5 - 2;
                   break;
               }
               drawIndexI = 34;
@@ -2224,28 +2224,28 @@ public final class MakeupCanvas extends Screen implements Renderable {
               drawIndexY = 29;
               switch (colorIndex) {
                 case 0:
-                  drawFrameY = 4;
+                  drawFrameX = 4;
                   break;
                 case 1:
-                  drawFrameY = 8;
+                  drawFrameX = 8;
                   break;
                 case 2:
-                  drawFrameY = 10;
+                  drawFrameX = 10;
                   break;
                 case 3:
-                  drawFrameY = 15;
+                  drawFrameX = 15;
                   break;
                 case 4:
-                  drawFrameY = 17;
+                  drawFrameX = 17;
                   break;
                 case 5:
-                  drawFrameY = 21;
+                  drawFrameX = 21;
                   break;
                 case 6:
-                  drawFrameY = 25;
+                  drawFrameX = 25;
                   break;
                 default:
-                  drawFrameY = 25;
+                  drawFrameX = 25;
                   break;
               }
               drawIndexI = 14;
@@ -2261,13 +2261,13 @@ public final class MakeupCanvas extends Screen implements Renderable {
             case 3: // eyeliner
               drawIndexX = 20;
               drawIndexY = 25;
-              drawFrameY = 4;
+              drawFrameX = 4;
               drawIndexI = 23;
               break;
             case 4: // mascara
               drawIndexX = 22;
               drawIndexY = 27;
-              drawFrameY = 4;
+              drawFrameX = 4;
               drawIndexI = 28;
               break;
           }
@@ -2278,9 +2278,9 @@ public final class MakeupCanvas extends Screen implements Renderable {
           if (colorIndex >= 0) {
             g.setColor(0xffffff);
 
-            if (drawMode == 0) g.drawRect(drawFrameY + colorIndex
+            if (drawMode == 0) g.drawRect(drawFrameX + colorIndex
                                           * drawIndexI, y, drawIndexX, drawIndexY - 4);
-            else if (drawMode == 1) g.drawRect(drawFrameY
+            else if (drawMode == 1) g.drawRect(drawFrameX
                                                + drawColumn * drawIndexI, y, drawIndexX, drawIndexY - 4);
 
           }
@@ -2297,24 +2297,24 @@ public final class MakeupCanvas extends Screen implements Renderable {
       }
 
       // The undo row sits below the tab row and the palette of the current brush.
-      int tmpSpecialY = 5 + panelButtons[1].getHeight() + textImagesB[
+      int undoRowY = 5 + panelButtons[1].getHeight() + textImagesB[
         brushType].getHeight() + makeupImages[brushType].getHeight();
       // paint undo
       if (colorIndex == -2) {
-        g.drawImage(textBackground, 0, tmpSpecialY, Graphics.TOP
+        g.drawImage(textBackground, 0, undoRowY, Graphics.TOP
                     | Graphics.LEFT);
-        g.drawImage(effects[1], 2, tmpSpecialY + 2, Graphics.TOP
+        g.drawImage(effects[1], 2, undoRowY + 2, Graphics.TOP
                     | Graphics.LEFT);
-        g.drawImage(textImagesB[brushType], 2 + effects[1].getWidth() + 2, tmpSpecialY + 2, Graphics.TOP
+        g.drawImage(textImagesB[brushType], 2 + effects[1].getWidth() + 2, undoRowY + 2, Graphics.TOP
                     | Graphics.LEFT);
         g.setColor(0xffffff);
-        g.drawRect(0, tmpSpecialY + 1, textImagesB[brushType].getWidth() + effects[1].getWidth() + 4, 12);
+        g.drawRect(0, undoRowY + 1, textImagesB[brushType].getWidth() + effects[1].getWidth() + 4, 12);
       } else {
-        g.drawImage(textBackground, 0, tmpSpecialY, Graphics.TOP
+        g.drawImage(textBackground, 0, undoRowY, Graphics.TOP
                     | Graphics.LEFT);
-        g.drawImage(effects[0], 2, tmpSpecialY + 2, Graphics.TOP
+        g.drawImage(effects[0], 2, undoRowY + 2, Graphics.TOP
                     | Graphics.LEFT);
-        g.drawImage(textImagesA[brushType], 2 + effects[0].getWidth() + 2, tmpSpecialY + 2, Graphics.TOP
+        g.drawImage(textImagesA[brushType], 2 + effects[0].getWidth() + 2, undoRowY + 2, Graphics.TOP
                     | Graphics.LEFT);
       }
 
@@ -2339,11 +2339,11 @@ public final class MakeupCanvas extends Screen implements Renderable {
         g.setColor(0);
         g.fillRect(0, 150, 128, 10);
 
-        drawHatch(g, 5, 152);
+        drawDownArrow(g, 5, 152);
         Engine.textRenderer.setStyle(2);
         Engine.textRenderer.drawString(g, "(*)", 20, 158, Graphics.BOTTOM | Graphics.LEFT);
 
-        drawHatch(g, 118, 152);
+        drawDownArrow(g, 118, 152);
         Engine.textRenderer.setStyle(2);
         Engine.textRenderer.drawString(g, "(#)", 111, 158, Graphics.BOTTOM | Graphics.RIGHT);
       }
@@ -2362,7 +2362,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
         g.setColor(0);
         g.fillRect(0, 150, 128, 10);
 
-        drawHatch(g, 5, 152);
+        drawDownArrow(g, 5, 152);
         Engine.textRenderer.setStyle(2);
         Engine.textRenderer.drawString(g, "(*)", 20, 158, Graphics.BOTTOM | Graphics.LEFT);
       }
@@ -2441,10 +2441,10 @@ public final class MakeupCanvas extends Screen implements Renderable {
     g.fillRect(0, 15, 128, 125);
     int previewIndex = countSavedDesigns();
 
-    // Rows are 70 pixels apart. designScrollY2 shifts the whole list and designScrollY moves only
-    // the selection frame.
+    // Rows are 70 pixels apart. designScrollOffset shifts the whole list and designScrollY moves
+    // only the selection frame.
     for (int i = 0; i < previewIndex; i++) {
-      g.drawImage(ButtonImages.frame, 0, 15 + i * 70 + designScrollY2, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(ButtonImages.frame, 0, 15 + i * 70 + designScrollOffset, Graphics.TOP | Graphics.LEFT);
     }
 
     if (previewIndex > 0) {
@@ -2467,11 +2467,11 @@ public final class MakeupCanvas extends Screen implements Renderable {
         g.fillRect(123, 15 + s * myDesignIndex, 5, s);
       }
 
-      g.drawImage(ButtonImages.dot, 2, 54 + i * 70 + designScrollY2, Graphics.LEFT | Graphics.VCENTER);
+      g.drawImage(ButtonImages.dot, 2, 54 + i * 70 + designScrollOffset, Graphics.LEFT | Graphics.VCENTER);
       Engine.textRenderer.drawString(g, (String) designNames.elementAt(i), 15, 55 + i * 70
-                   + designScrollY2, Graphics.LEFT | Graphics.VCENTER);
+                   + designScrollOffset, Graphics.LEFT | Graphics.VCENTER);
 
-      paintDesignThumb(g, i, 16 + i * 70 + designScrollY2, 0);
+      paintDesignThumb(g, i, 16 + i * 70 + designScrollOffset, 0);
 
     }
 
@@ -2498,15 +2498,15 @@ public final class MakeupCanvas extends Screen implements Renderable {
       if (j == 0) {
         switch (data[j][0]) {
           case 0:
-            if (smallShadow1 == null) loadSmallFace(0);
+            if (smallFace1 == null) loadSmallFace(0);
 
-            g.drawImage(smallShadow1, 128 - smallShadow1.getWidth() - 10,
+            g.drawImage(smallFace1, 128 - smallFace1.getWidth() - 10,
                         startY, Graphics.TOP | Graphics.LEFT);
             break;
           case 1:
-            if (smallShadow2 == null) loadSmallFace(1);
+            if (smallFace2 == null) loadSmallFace(1);
 
-            g.drawImage(smallShadow2, 128 - smallShadow2.getWidth() - 10,
+            g.drawImage(smallFace2, 128 - smallFace2.getWidth() - 10,
                         startY, Graphics.TOP | Graphics.LEFT);
             break;
         }
@@ -2694,9 +2694,9 @@ public final class MakeupCanvas extends Screen implements Renderable {
       }
 
       System.gc();
-      SM = new SaveDialog("'Send your design'");
+      sendDialog = new SaveDialog("'Send your design'");
 
-      Engine.display.setCurrent(SM);
+      Engine.display.setCurrent(sendDialog);
 
       Engine.imageEffect = null;
       System.gc();
@@ -2768,13 +2768,13 @@ public final class MakeupCanvas extends Screen implements Renderable {
     }
 
     if (screenState == 2) {
-      int xOffset = 5;
+      int slideStep = 5;
 
       if (myDesignsOpen) {
-        if (designMenuOffset > -80) designMenuOffset -= xOffset;
+        if (designMenuOffset > -80) designMenuOffset -= slideStep;
 
       } else {
-        if (designMenuOffset < 0) designMenuOffset += xOffset;
+        if (designMenuOffset < 0) designMenuOffset += slideStep;
       }
 
       if (myDesignsOpen) {
@@ -2819,8 +2819,8 @@ public final class MakeupCanvas extends Screen implements Renderable {
               scrollSpeed = 0;
             }
           } else {
-            if (designScrollY2 + 14 <= -(myDesignIndex - 3) * 70) {
-              designScrollY2 -= scrollSpeed;
+            if (designScrollOffset + 14 <= -(myDesignIndex - 3) * 70) {
+              designScrollOffset -= scrollSpeed;
 
               System.out.println("y=" + -((myDesignIndex - 3) * 70));
               isAnimating = true;
@@ -2843,8 +2843,8 @@ public final class MakeupCanvas extends Screen implements Renderable {
           } else {
 
             // Example: row 5 stops once the list offset reaches -(5 - 3) * 70 = -140.
-            if (designScrollY2 - 14 >= -(myDesignIndex - 3) * 70) {
-              designScrollY2 -= scrollSpeed;
+            if (designScrollOffset - 14 >= -(myDesignIndex - 3) * 70) {
+              designScrollOffset -= scrollSpeed;
               isAnimating = true;
             } else {
               isAnimating = false;
@@ -2856,14 +2856,14 @@ public final class MakeupCanvas extends Screen implements Renderable {
       }
     }
     if (screenState == 3) {
-      int xOffset = 5;
+      int slideStep = 5;
 
       if (voteMenuOpen) {
-        if (voteMenuOffset > -100) voteMenuOffset -= xOffset;
+        if (voteMenuOffset > -100) voteMenuOffset -= slideStep;
 
       } else {
         if (voteMenuOffset < 0) {
-          voteMenuOffset += xOffset;
+          voteMenuOffset += slideStep;
 
         }
       }
@@ -2970,7 +2970,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
 
       return;
     }
-    paintMenu(g);
+    paintEditor(g);
 
     // The name menu has four fixed rows. Its highlight is drawn at nameMenuOffset.
     if (menuOpen) {
@@ -3208,15 +3208,15 @@ public final class MakeupCanvas extends Screen implements Renderable {
     System.out.println("saveID=" + id);
     if (id < 0) {
       // All ten slots are in use: a new design is encoded for the submit form but not stored.
-      iData = DesignStore.encodeDesign(faceModel, makeup0, makeup1, makeup2, makeup3, makeup4);
+      encodedDesign = DesignStore.encodeDesign(faceModel, makeup0, makeup1, makeup2, makeup3, makeup4);
       return;
     }
     // The name is stored before the record, so a failed encode still leaves the name in the slot.
     DesignStore.saveName(designName, id);
     try {
-      iData = DesignStore.encodeDesign(faceModel, makeup0, makeup1, makeup2, makeup3, makeup4);
+      encodedDesign = DesignStore.encodeDesign(faceModel, makeup0, makeup1, makeup2, makeup3, makeup4);
 
-      byte[] save = DesignStore.toBytes(iData);
+      byte[] save = DesignStore.toBytes(encodedDesign);
       DesignStore.saveRecord(save, id);
 
       System.out.println("save ok....ID = " + id);
@@ -3370,6 +3370,6 @@ public final class MakeupCanvas extends Screen implements Renderable {
         break;
     }
     // Any release stops the brush, even a release of a different key.
-    if (cursorMode4Key != 0) cursorMode4Key = 0;
+    if (brushDirection != 0) brushDirection = 0;
   }
 }

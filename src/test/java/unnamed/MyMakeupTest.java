@@ -157,7 +157,7 @@ public class MyMakeupTest {
         assertEquals("from the in-game menu", 2, restarted.screenState);
         assertEquals("D2", restarted.designNames.elementAt(0));
         assertEquals(3, restarted.designNames.size());
-        assertTrue(field(restarted, "smallShadow1") != null && field(restarted, "smallShadow2") != null);
+        assertTrue(field(restarted, "smallFace1") != null && field(restarted, "smallFace2") != null);
     }
 
     @Test
