@@ -1228,7 +1228,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
 
             // The count is taken before the slot is cleared, so it still includes the deleted
             // design.
-            int tmp2 = countSavedDesigns();
+            int countBefore = countSavedDesigns();
             savedInfo[id] = 0;
             System.out.print("savedInfo0=");
             for (int i2 = 0; i2 < savedInfo.length; i2++)
@@ -1250,9 +1250,9 @@ public final class MakeupCanvas extends Screen implements Renderable {
             // Deleting the last row moves the selection to the new last row. Past four rows the
             // list shifts back one 70-pixel row, otherwise the frame moves up one row. Example:
             // with 3 designs, deleting the third moves the frame from y 140 to 70.
-            if (tmp2 > 1 && myDesignIndex == tmp2 - 1) {
+            if (countBefore > 1 && myDesignIndex == countBefore - 1) {
               myDesignIndex = countSavedDesigns() - 1;
-              if (tmp2 > 4) designScrollOffset += 70;
+              if (countBefore > 4) designScrollOffset += 70;
               else designScrollY -= 70;
             }
           }
@@ -2439,15 +2439,15 @@ public final class MakeupCanvas extends Screen implements Renderable {
     g.setClip(0, 15, 128, 125);
     g.setColor(0xffffff);
     g.fillRect(0, 15, 128, 125);
-    int previewIndex = countSavedDesigns();
+    int designCount = countSavedDesigns();
 
     // Rows are 70 pixels apart. designScrollOffset shifts the whole list and designScrollY moves
     // only the selection frame.
-    for (int i = 0; i < previewIndex; i++) {
+    for (int i = 0; i < designCount; i++) {
       g.drawImage(ButtonImages.frame, 0, 15 + i * 70 + designScrollOffset, Graphics.TOP | Graphics.LEFT);
     }
 
-    if (previewIndex > 0) {
+    if (designCount > 0) {
       // selection frame
       g.setColor(0);
 
@@ -2455,13 +2455,13 @@ public final class MakeupCanvas extends Screen implements Renderable {
       g.drawRect(1, 16 + designScrollY, 120, 66);
       g.drawRect(2, 17 + designScrollY, 118, 64);
     }
-    for (int i = 0; i < previewIndex; i++) {
+    for (int i = 0; i < designCount; i++) {
       Engine.textRenderer.setStyle(1);
       g.setColor(0x5C5C5C);
       g.fillRect(123, 15, 5, 125);
-      if (previewIndex >= 4) {
+      if (designCount >= 4) {
         // scroll bar
-        int s = 125 / previewIndex;
+        int s = 125 / designCount;
         // Example: with 5 designs the bar is 25 pixels long and moves 25 pixels per row.
         g.setColor(0xBACF04);
         g.fillRect(123, 15 + s * myDesignIndex, 5, s);
@@ -2543,37 +2543,37 @@ public final class MakeupCanvas extends Screen implements Renderable {
   }
 
   private void paintVoteList(Graphics g) {
-    int previewIndex = 0;
+    int rowCount = 0;
 
     g.setClip(0, 15, 128, 125);
     g.setColor(0xffffff);
     g.fillRect(0, 15, 128, 125);
     if (ScoreRequest.finished) {
-      previewIndex = voteList.size();
+      rowCount = voteList.size();
 
       // Only the user's own tab shows a note when the list is empty.
-      if (previewIndex == 0 && rankMode == 2) {
+      if (rowCount == 0 && rankMode == 2) {
         Engine.textRenderer.setStyle(1);
         Engine.textRenderer.drawString(g, "(NO DATA)", 64, 80, Graphics.HCENTER | Graphics.VCENTER);
       }
-      for (int i = 0; i < previewIndex; i++) {
+      for (int i = 0; i < rowCount; i++) {
         g.drawImage(ButtonImages.frame, 0, 15 + i * 70 + voteScrollOffset, Graphics.TOP | Graphics.LEFT);
         paintDesignThumb(g, i, 16 + i * 70 + voteScrollOffset, 1);
       }
-      if (previewIndex > 0 && !showTop) {
+      if (rowCount > 0 && !showTop) {
         // selection frame
         g.setColor(0);
         g.drawRect(0, 15 + voteScrollY, 122, 68);
         g.drawRect(1, 16 + voteScrollY, 120, 66);
         g.drawRect(2, 17 + voteScrollY, 118, 64);
       }
-      for (int i = 0; i < previewIndex; i++) {
+      for (int i = 0; i < rowCount; i++) {
         Engine.textRenderer.setStyle(1);
         g.setColor(0x5C5C5C);
         g.fillRect(123, 15, 5, 125);
-        if (previewIndex >= 4) {
+        if (rowCount >= 4) {
           // scroll bar
-          int s = 125 / previewIndex;
+          int s = 125 / rowCount;
           g.setColor(0xBACF04);
           g.fillRect(123, 15 + s * voteIndex, 5, s);
         }
@@ -2594,32 +2594,32 @@ public final class MakeupCanvas extends Screen implements Renderable {
 
           // "0" draws no stars and a one-character score draws whole stars. Longer scores are read
           // as one digit, a separator, and a fraction.
-          int tmpl = ScoreRequest.scores[i].length();
+          int scoreLength = ScoreRequest.scores[i].length();
           if (!ScoreRequest.scores[i].equals("0")) {
-            if (tmpl == 1) {
-              int tmpscore = Integer.parseInt(ScoreRequest.scores[i]);
-              for (int s = 0; s < tmpscore; s++)
+            if (scoreLength == 1) {
+              int stars = Integer.parseInt(ScoreRequest.scores[i]);
+              for (int s = 0; s < stars; s++)
                 g.drawImage(ButtonImages.starFull, 30 + s * 12, 70 + i * 70
                             + voteScrollOffset, Graphics.LEFT | Graphics.VCENTER);
             } else {
               if (70 + i * 70 + voteScrollOffset > 15) {
                 // score like "3.5": whole stars, then a clipped part of one star
-                String integer = ScoreRequest.scores[i].substring(0, 1);
+                String wholePart = ScoreRequest.scores[i].substring(0, 1);
                 // Example: "3.5" draws three full stars, then a fourth clipped to 6 pixels wide.
                 // The digits after the separator are used directly as a width in pixels.
-                String doubleNumber = ScoreRequest.scores[i].substring(2);
-                int int1 = Integer.parseInt(integer);
-                int int2 = Integer.parseInt(doubleNumber);
+                String fractionPart = ScoreRequest.scores[i].substring(2);
+                int wholeStars = Integer.parseInt(wholePart);
+                int fractionWidth = Integer.parseInt(fractionPart);
 
-                for (int s = 0; s < int1; s++) {
+                for (int s = 0; s < wholeStars; s++) {
                   g.drawImage(ButtonImages.starFull, 30 + s * 12, 70 + i * 70
                               + voteScrollOffset, Graphics.LEFT | Graphics.VCENTER);
                 }
 
-                g.setClip(30 + int1 * 12, 70 + i * 70
-                          + voteScrollOffset - 5, int2 + 1, 11);
+                g.setClip(30 + wholeStars * 12, 70 + i * 70
+                          + voteScrollOffset - 5, fractionWidth + 1, 11);
                 if (70 + i * 70 + voteScrollOffset <= 140) {
-                  g.drawImage(ButtonImages.starFull, 30 + int1 * 12, 70 + i * 70
+                  g.drawImage(ButtonImages.starFull, 30 + wholeStars * 12, 70 + i * 70
                               + voteScrollOffset, Graphics.LEFT | Graphics.VCENTER);
                 }
                 // Restores the list clip for the rows that follow.
