@@ -103,7 +103,7 @@ public final class MainMenuScreen extends Screen implements Renderable {
      * 110. If building fails, the error is only printed and player may be left null, so callers
      * check it.
      */
-    public final void loadMusic() {
+    public final void loadResources() {
         Screen canvas = this;try {
             canvas.player =
                     Manager.createPlayer(

@@ -642,7 +642,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
   }
 
   /**
-   * Loads the stored user data and the saved designs. It does not load images; loadMusic
+   * Loads the stored user data and the saved designs. It does not load images; loadResources
    * does that.
    */
   public MakeupCanvas() {
@@ -751,7 +751,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
    * Loads every image the menus and the kit draw. It must run before the first paint and again
    * after releaseImages.
    */
-  public final void loadMusic() {
+  public final void loadResources() {
 
     ImageLoader.load("/panel/color_on.png");
     ImageLoader.load("/panel/p_color.png");
@@ -823,7 +823,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
 
   /**
    * ButtonImages is static and shared. After this call, nothing that draws buttons may paint until
-   * loadMusic runs again.
+   * loadResources runs again.
    */
   public final void releaseImages() {
     effects = null;

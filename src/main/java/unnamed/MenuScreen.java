@@ -27,7 +27,7 @@ implements Renderable {
      * The player is prepared but not started; it loops without end once started. If creation
      * fails, player stays null, and later uses check for that.
      */
-    public final void loadMusic() {
+    public final void loadResources() {
         InputStream is = this.getClass().getResourceAsStream("/bg.mid");
         String mimeType = "audio/midi";
         try {

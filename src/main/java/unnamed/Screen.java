@@ -34,7 +34,7 @@ public abstract class Screen implements Renderable {
     }
 
     public final void start() {
-        this.loadMusic();
+        this.loadResources();
         this.running = true;
     }
 
@@ -51,7 +51,7 @@ public abstract class Screen implements Renderable {
 
     public abstract void releaseImages();
 
-    public abstract void loadMusic();
+    public abstract void loadResources();
 
     public final void stopMusic() {
         try {
