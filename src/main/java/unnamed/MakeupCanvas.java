@@ -8,6 +8,7 @@ import java.util.Hashtable;
 import java.util.Timer;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -863,7 +864,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
 
     switch (keyCode) {
       case -7:
-      case 35: // right soft key / #
+      case Canvas.KEY_POUND: // right soft key / #
         System.out.println("right MyMenuPage = " + page);
 
         if (requestPending) {
@@ -930,7 +931,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
         break;
 
       case -6:
-      case 42: // left soft key / *
+      case Canvas.KEY_STAR: // left soft key / *
         System.out.println("left MyMenuPage = " + page);
         // On a ranking list, the left key opens or closes the vote menu. rankMode 2 lists the
         // user's own designs, which cannot be voted on.
@@ -986,7 +987,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
         return;
 
       case -5:
-      case 53: { // fire / 5
+      case Canvas.KEY_NUM5: { // fire / 5
         // 1 leaves for the main canvas, 2 only plays a sound. Either way, handling stops after the
         // menu actions below.
         int tempMenuState = 0;
@@ -1374,8 +1375,8 @@ public final class MakeupCanvas extends Screen implements Renderable {
       }
 
       case -4:
-      case 54: // right / 6
-        if (menuOpen && popupOpen && keyCode == 54) {
+      case Canvas.KEY_NUM6: // right / 6
+        if (menuOpen && popupOpen && keyCode == Canvas.KEY_NUM6) {
           switch (popupIndex) {
             case 0:
               new OptionMenu();
@@ -1437,8 +1438,8 @@ public final class MakeupCanvas extends Screen implements Renderable {
         break;
 
       case -3:
-      case 52: // left / 4
-        if (menuOpen && popupOpen && keyCode == 52) {
+      case Canvas.KEY_NUM4: // left / 4
+        if (menuOpen && popupOpen && keyCode == Canvas.KEY_NUM4) {
           switch (popupIndex) {
             case 0:
               new OptionMenu();
@@ -1496,7 +1497,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
         break;
 
       case -2:
-      case 56: // down / 8
+      case Canvas.KEY_NUM8: // down / 8
         // Every list below checks its own open state, so one key press can move only the list that
         // is showing.
         if (!menuOpen && screenState == 2 && !isAnimating && myDesignsOpen) {
@@ -1571,8 +1572,8 @@ public final class MakeupCanvas extends Screen implements Renderable {
         return;
 
       case -1:
-      case 50: // up / 2
-        if (menuOpen && popupOpen && keyCode == 50) {
+      case Canvas.KEY_NUM2: // up / 2
+        if (menuOpen && popupOpen && keyCode == Canvas.KEY_NUM2) {
           switch (popupIndex) {
             case 0:
               new OptionMenu();
@@ -1636,7 +1637,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
         System.out.println("myDesignIndex = " + myDesignIndex);
         return;
 
-      case 48: // 0 opens or closes the make-up kit
+      case Canvas.KEY_NUM0: // 0 opens or closes the make-up kit
         // Opening or closing the kit always stops applying.
         if (cursorMode == 1) cursorMode = 0;
         if (page != 3 && page != 2) {
@@ -1691,7 +1692,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
 
       // On a ranking list keys 1, 3 and 7 pick a tab directly. While painting, keys 1, 3, 7 and 9
       // move the brush diagonally.
-      case 49:
+      case Canvas.KEY_NUM1:
         if (!menuOpen && !voteMenuOpen && screenState == 3
           && ScoreRequest.finished) {
           rankMode = 0;
@@ -1704,7 +1705,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
         }
         break;
 
-      case 51:
+      case Canvas.KEY_NUM3:
         if (!menuOpen && !voteMenuOpen && screenState == 3
           && ScoreRequest.finished) {
           rankMode = 1;
@@ -1716,7 +1717,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
         }
         break;
 
-      case 55:
+      case Canvas.KEY_NUM7:
         if (!menuOpen && !voteMenuOpen && screenState == 3
           && ScoreRequest.finished) {
           rankMode = 2;
@@ -1729,7 +1730,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
         }
         break;
 
-      case 57:
+      case Canvas.KEY_NUM9:
         if (page == 0 && cursorButton == 1) {
           brushDirection = 8;
           return;
@@ -3317,7 +3318,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
   public final void handleKeyRelease(int keyCode) {
     switch (keyCode) {
       case -4:
-      case 54: // right
+      case Canvas.KEY_NUM6: // right
         if (menuOpen && !popupOpen && !menuItemsOpen) {
           if (cursorMove != 10 && !isSelectMode) {
             cursorX = cursorX < 59 ? cursorX + 1 : cursorX;
@@ -3326,7 +3327,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
         }
         break;
       case -3:
-      case 52: // left
+      case Canvas.KEY_NUM4: // left
         if (menuOpen && !popupOpen && !menuItemsOpen) {
           if (cursorMove != 10 && !isSelectMode) {
             cursorX = cursorX > 0 ? cursorX - 1 : 0;
@@ -3337,7 +3338,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
         break;
 
       case -2:
-      case 56: // down
+      case Canvas.KEY_NUM8: // down
         if (menuOpen && !popupOpen && !menuItemsOpen) {
           if (cursorMove != 10 && !isSelectMode) {
             // Down from an even column goes to the odd one in the same row. Down from an odd
@@ -3355,7 +3356,7 @@ public final class MakeupCanvas extends Screen implements Renderable {
         break;
 
       case -1:
-      case 50: // up
+      case Canvas.KEY_NUM2: // up
         if (menuOpen && !popupOpen && !menuItemsOpen) {
           if (cursorMove != 10 && !isSelectMode) {
             if ((cursorX + 1) % 2 != 0) {

@@ -5,6 +5,7 @@ import engine.Engine;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -61,13 +62,13 @@ implements Renderable {
     public final void handleKey(int keyCode) {
         // The '0' key does nothing on this screen.
         switch (keyCode) {
-            case 48: {
+            case Canvas.KEY_NUM0: {
                 return;
             }
             default: {
                 switch (keyCode) {
                     case -2: 
-                    case 56: {
+                    case Canvas.KEY_NUM8: {
                         if (this.state == 198) {
                             // State 198 has two entries, so moving down stops at index 1: 0 goes
                             // to 1, and 1 stays 1.
@@ -90,13 +91,13 @@ implements Renderable {
                     default: {
                         switch (keyCode) {
                             case -3: 
-                            case 52: {
+                            case Canvas.KEY_NUM4: {
                                 return;
                             }
                             default: {
                                 switch (keyCode) {
                                     case -1: 
-                                    case 50: {
+                                    case Canvas.KEY_NUM2: {
                                         if (this.state == 198) {
                                             this.selectedIndex = this.selectedIndex - 1 <= 0 ? 0 : this.selectedIndex - 1;
                                         }
@@ -116,13 +117,13 @@ implements Renderable {
                                     default: {
                                         switch (keyCode) {
                                             case -4: 
-                                            case 54: {
+                                            case Canvas.KEY_NUM6: {
                                                 return;
                                             }
                                             default: {
                                                 switch (keyCode) {
                                                     case -5: 
-                                                    case 53: {
+                                                    case Canvas.KEY_NUM5: {
                                                         if (this.state == 4) {
                                                             // The choice is carried out in paint state 4, not
                                                             // here.
@@ -244,7 +245,7 @@ implements Renderable {
                                                     default: {
                                                         switch (keyCode) {
                                                             case -6: 
-                                                            case 42: {
+                                                            case Canvas.KEY_STAR: {
                                                                 if (this.state == 13) {
                                                                     // A new save form is built each time, in mode 0.
                                                                     Engine.instance.designStore = new DesignStore();
@@ -269,7 +270,7 @@ implements Renderable {
                                                             default: {
                                                                 // Only the '#' key and code -7 get past here. The
                                                                 // text pages label this key "BACK(#)".
-                                                                if (keyCode != -7 && keyCode != 35) return;
+                                                                if (keyCode != -7 && keyCode != Canvas.KEY_POUND) return;
                                                                 if (this.state == 5) {
                                                                     this.setState(2);
                                                                     this.needsRefresh = true;

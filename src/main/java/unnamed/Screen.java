@@ -63,9 +63,9 @@ public abstract class Screen implements Renderable {
             e.printStackTrace();
             return;
         }
-        // wait until the player has left the STARTED state (400)
+        // wait until the player has left the STARTED state
         while (this.player != null) {
-            if (this.player.getState() != 400) {
+            if (this.player.getState() != Player.STARTED) {
                 System.out.println("stop");
                 return;
             }
@@ -75,16 +75,16 @@ public abstract class Screen implements Renderable {
     }
 
     /**
-     * The page size is fixed at six lines, 13 px apart from y 50 and centred on x 64. page is
-     * clamped to 1..totalPages before drawing. For 35 lines, 35 % 6 = 5, so there are 6 pages and
-     * page 6 shows indices 30 to 34.
+     * A page holds linesPerPage lines, lineHeight px apart from y and centred on x. page is
+     * clamped to 1..totalPages before drawing. For 35 lines at 6 a page, 35 % 6 = 5, so there are
+     * 6 pages and page 6 shows indices 30 to 34.
      */
     public final void drawPagedText(Graphics graphics, String[] lines, int x, int y, int linesPerPage, int lineHeight) {
         int totalPages;
-        if (lines.length % 6 == 0) {
-            totalPages = lines.length / 6;
+        if (lines.length % linesPerPage == 0) {
+            totalPages = lines.length / linesPerPage;
         } else {
-            totalPages = lines.length / 6 + 1;
+            totalPages = lines.length / linesPerPage + 1;
         }
         if (this.page < 1) {
             this.page = 1;
@@ -92,10 +92,11 @@ public abstract class Screen implements Renderable {
         if (this.page > totalPages) {
             this.page = totalPages;
         }
-        for (int i = this.page * 6 - 6; i < this.page * 6; ++i) {
+        for (int i = this.page * linesPerPage - linesPerPage; i < this.page * linesPerPage; ++i) {
             if (lines[i] != null) {
                 Engine.textRenderer.setStyle(1);
-                Engine.textRenderer.drawString(graphics, lines[i], 64, 50 + (i - this.page * 6 + 6) * 13, 3);
+                Engine.textRenderer.drawString(graphics, lines[i], x,
+                        y + (i - this.page * linesPerPage + linesPerPage) * lineHeight, 3);
             }
             // After the last line the loop ends, so that a short final page never indexes beyond
             // the array.
