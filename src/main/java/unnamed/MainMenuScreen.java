@@ -104,17 +104,17 @@ public final class MainMenuScreen extends Screen implements Renderable {
      * check it.
      */
     public final void loadResources() {
-        Screen canvas = this;try {
-            canvas.player =
+        try {
+            player =
                     Manager.createPlayer(
                     this.getClass().getResourceAsStream( "/bg.mid" ),
                     "audio/midi"
                     );
             // TODO: getResourceAsStream() will return null if the resource cannot be found or cannot be read
-            canvas.player.prefetch();
+            player.prefetch();
             // A loop count of -1 makes the player repeat without end once started.
-            canvas.player.realize();
-            canvas.player.setLoopCount( -1 );
+            player.realize();
+            player.setLoopCount( -1 );
         } catch ( IOException ex ) {
             ex.printStackTrace();
             // TODO: Manager.createPlayer() throws IOException if the content type is unknown, or there is a problem while reading the data
@@ -146,10 +146,9 @@ public final class MainMenuScreen extends Screen implements Renderable {
             // new design store on its first tab.
             case -6: {
                 if(state==110){
-                    Screen canvas = this;
                     try {
-                        if ( canvas.player != null ) {
-                            canvas.player.start();
+                        if ( player != null ) {
+                            player.start();
                             // TODO: start() may throw MediaException if the Player cannot start
                         }
                     } catch ( MediaException ex ) {

@@ -647,7 +647,6 @@ public final class MakeupCanvas extends Screen implements Renderable {
    * does that.
    */
   public MakeupCanvas() {
-    new Vector();
     menuOpen = true;
     menuItemsOpen = false;
     panelOpen = false;
@@ -662,7 +661,6 @@ public final class MakeupCanvas extends Screen implements Renderable {
     popupItems = new String[] { "CONTINUE", "NEW MAKEUP", "CLOSE MENU", "EXIT" };
     designMenuItems = new String[] { "EDIT", "SUBMIT", "DELETE", "CLOSE MENU" };
     ratingItems = new String[] { "5", "4", "3", "2", "1" };
-    int[] nameMenuOptions = new int[] { 4, 3, 0, 0, 0, 8, 9, 0, 2, 10 };
     brushType = 0;
     menuSelection = 0;
     visualTimer = 0;

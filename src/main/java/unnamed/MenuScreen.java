@@ -3,7 +3,6 @@ package unnamed;
 import engine.Engine;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -29,10 +28,8 @@ implements Renderable {
      * fails, player stays null, and later uses check for that.
      */
     public final void loadResources() {
-        InputStream is = this.getClass().getResourceAsStream("/bg.mid");
-        String mimeType = "audio/midi";
         try {
-            this.player = Manager.createPlayer(is, mimeType);
+            this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/bg.mid"), "audio/midi");
             this.player.prefetch();
             this.player.realize();
             this.player.setLoopCount(-1);
